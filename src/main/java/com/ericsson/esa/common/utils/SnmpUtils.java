@@ -486,7 +486,7 @@ public final class SnmpUtils {
                 if (response.getResponse().getErrorStatusText().equalsIgnoreCase(SUCCESS)) {
                     PDU pduresponse = response.getResponse();
                     // The response PDU's own list is returned, in the order the agent sent it.
-                    variableBindings = pduresponse.getVariableBindings();
+                    variableBindings = (List<VariableBinding>) pduresponse.getVariableBindings();
                 }
             } else {
                 log.debug("Could not get mib variables from " + logMessage);

@@ -41,12 +41,11 @@ public abstract class XmlUtils {
     }
 
     /**
-     * Unmarshals the file at path xml as classname and returns the root object, which the caller
-     * must cast. Every checked failure is logged and yields null, so callers must check for null.
+     * Unmarshals the file at path xml as classname and returns the root object. Every checked failure is logged and yields null, so callers must check for null.
      * Runtime exceptions are not caught.
      */
-    public static Object readXml(String xml, Class<?> classname) {
-        Object object = null;
+    public static <T> T readXml(String xml, Class<T> classname) {
+        T object = null;
         try {
             JAXBContext context = JAXBContext.newInstance(classname);
             Unmarshaller unmarshaller = context.createUnmarshaller();
@@ -59,8 +58,8 @@ public abstract class XmlUtils {
             inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
             // Because a Reader is passed, the bytes are always decoded as UTF-8 and the encoding
             // named in the XML declaration has no effect.
-            object = unmarshaller.unmarshal(inputFactory.createXMLStreamReader(new InputStreamReader(inputStream,
-                    "UTF-8")));
+            object = classname.cast(unmarshaller.unmarshal(inputFactory.createXMLStreamReader(new InputStreamReader(inputStream,
+                    "UTF-8"))));
         } catch (JAXBException e) {
             log.error("JAXB Exception", e);
         } catch (UnsupportedEncodingException e) {
