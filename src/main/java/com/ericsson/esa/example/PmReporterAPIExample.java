@@ -51,7 +51,7 @@ public class PmReporterAPIExample implements Reporter {
 
         PmReporterAPIExample reporterApi = new PmReporterAPIExample();
         // init must come before report, because report reads outputPath.
-        reporterApi.init(new File("C:/Path/To/Wherever/"));
+        reporterApi.init(new File(args.length > 0 ? args[0] : System.getProperty("java.io.tmpdir")));
         reporterApi.report(reporterApi.setExampleValues());
         return;
     }

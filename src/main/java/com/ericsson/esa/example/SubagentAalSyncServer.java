@@ -7,6 +7,7 @@ import java.net.MalformedURLException;
 import java.rmi.Naming;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -43,7 +44,7 @@ public class SubagentAalSyncServer implements ISubagentAALSynchronization {
             // skipped and the loop below still runs.
             LocateRegistry.createRegistry(rmiPort);
             // rebind replaces any existing binding under this name.
-            Naming.rebind(rmiConnectionString, this);
+            Naming.rebind(rmiConnectionString, UnicastRemoteObject.exportObject(this, 0));
         } catch (RemoteException e) {
             log.error(e.getMessage());
         } catch (MalformedURLException e) {

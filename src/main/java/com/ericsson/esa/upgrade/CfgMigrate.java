@@ -154,6 +154,11 @@ public final class CfgMigrate extends ScriptCommand {
 			convertPmJobDefinition(inputPmJobsDirectory, outputConfigDirectory);
 		}
 
+		File inputMasterAgentConfDirectory = new File(inputConfigDirectory + File.separator + "MasterAgent" + File.separator + "conf");
+		if (inputMasterAgentConfDirectory.exists()) {
+			convertMasterAgentConfigFiles(inputMasterAgentConfDirectory, outputConfigDirectory);
+		}
+
 		// ESA/conf gates both generated files. createMainCfgXml also reads the MasterAgent,
 		// PMAgent, AlarmService and TrapTranslator directories on its own.
 		String esaConfDirectory = inputConfigDirectory + File.separator + "ESA" + File.separator + "conf" + File.separator;
@@ -841,6 +846,10 @@ public final class CfgMigrate extends ScriptCommand {
 		// alarm persistency off is always written.
 		cluster.setActive("no");
 		cluster.setMaster("no");
+		cluster.setSeedNodes("static");
+		MainCfg.Cluster.Ma maCluster = new MainCfg.Cluster.Ma();
+		maCluster.setActive("no");
+		cluster.setMa(maCluster);
 		MainCfg.Cluster.Fm fmCluster = new MainCfg.Cluster.Fm();
 		fmCluster.setActive("no");
 		fmCluster.setAlarmPersistency("off");
@@ -854,8 +863,9 @@ public final class CfgMigrate extends ScriptCommand {
 		masterAgent.setPort(snmpMasterAgentPort);
 		snmp.setMasterAgent(masterAgent);
 		MainCfg.Interfaces.Snmp.FmAgent fmAgent = new MainCfg.Interfaces.Snmp.FmAgent();
-		// The FM agent IP, the AgentX address and port 705, the MIB history sizes and the PM
-		// configuration directories are fixed values, not taken from the input.
+		// The FM agent IP, the AgentX address and port 705, the MIB history sizes, the PM
+		// configuration directories, the boot counter directory and deltaCustomize are fixed
+		// values, not taken from the input.
 		fmAgent.getIp().add("");
 		fmAgent.setPort(snmpFmAgentPort);
 		snmp.setFmAgent(fmAgent);
@@ -912,6 +922,7 @@ public final class CfgMigrate extends ScriptCommand {
 		pm.setFileRetentionPeriod(pmFileRetentionPeriod);
 		pm.setFileRetentionScan(pmFileRetentionScan);
 		pm.setUniqueId(pmUniqueId);
+		pm.setDeltaCustomize("off");
 
 		// Parameters directories.
 		MainCfg.Directories directories = new MainCfg.Directories();
@@ -925,6 +936,7 @@ public final class CfgMigrate extends ScriptCommand {
 		MainCfg.Directories.Output output = new MainCfg.Directories.Output();
 		output.setPm3GppXml(dirOutputPm3gppXml);
 		directories.setOutput(output);
+		directories.setBootCounter("/usr/local/esa/bootCounter");
 
 		// All the parameters are inserted into the object.
 		mainCfg.setCluster(cluster);

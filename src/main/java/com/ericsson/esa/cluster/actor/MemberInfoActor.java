@@ -159,6 +159,13 @@ public class MemberInfoActor extends UntypedActor {
             }
 
             saveSeedNodes(new ArrayList<Member>(membersByAge));
+
+            // this node was already up before the subscription (a lone seed node joins itself at
+            // once), so no MemberUp follows for it
+            if (members.stream().anyMatch(member -> member.address().equals(cluster.selfAddress()))) {
+                sendToFirstMember(actorService.createMemberInfo(cluster.selfAddress()));
+                actorService.clusterMerged();
+            }
         } else if (message instanceof ClusterEvent.MemberUp) {
 
             Member member = ((ClusterEvent.MemberUp) message).member();

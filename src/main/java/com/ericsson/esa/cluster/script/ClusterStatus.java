@@ -158,7 +158,7 @@ public final class ClusterStatus extends ScriptCommand {
         try {
             // A star marks a member whose address is one of this machine's addresses. If the
             // address cannot be resolved, only the error is logged and neither marker is appended.
-            if (CommonUtils.getLocalIpAddresses(false).contains(InetAddress.getByName(memberInfo.getHostAddress()))) {
+            if (CommonUtils.getLocalIpAddresses(true).contains(InetAddress.getByName(memberInfo.getHostAddress()))) {
                 builder.append("*  ");
             } else {
                 builder.append("   ");
@@ -202,7 +202,7 @@ public final class ClusterStatus extends ScriptCommand {
                 }
 
                 try {
-                    if (CommonUtils.getLocalIpAddresses(false).contains(InetAddress.getByName(memberInfo.getHostAddress()))) {
+                    if (CommonUtils.getLocalIpAddresses(true).contains(InetAddress.getByName(memberInfo.getHostAddress()))) {
                         builder.append("*  ");
                     } else {
                         builder.append("   ");

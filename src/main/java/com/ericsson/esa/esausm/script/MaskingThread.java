@@ -17,6 +17,8 @@ class MaskingThread extends Thread {
      */
     public MaskingThread(String prompt) {
         log.info(prompt);
+        // Set here, not in run, so that a stopMasking call before the thread runs still ends it.
+        stop = true;
     }
 
     public void run() {
@@ -25,7 +27,6 @@ class MaskingThread extends Thread {
         Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
         try {
-            stop = true;
             while (stop) {
                 System.out.print("\010" + echochar);
                 try {

@@ -344,8 +344,6 @@ public final class TrapTranslator implements CommandResponder, FileWatchdogListe
    */
   @SuppressWarnings("null")
   private boolean readUsmUsers() {
-    OID authProtocol = null;
-    OID privProtocol = null;
     // Clearing comes before validation, so an invalid usmCfg.xml leaves the collection with no
     // users.
     snmpUsmUsers.clear();
@@ -356,6 +354,8 @@ public final class TrapTranslator implements CommandResponder, FileWatchdogListe
 
     for (int i = 0; i < usmCfg.getUsmUser().size(); i++) {
       UsmCfg.UsmUser usmUserCfg = usmCfg.getUsmUser().get(i);
+      OID authProtocol = null;
+      OID privProtocol = null;
 
       // auth protocol
       if (usmUserCfg.getAuthProtocol() != null) {
@@ -624,7 +624,7 @@ public final class TrapTranslator implements CommandResponder, FileWatchdogListe
     builder.append(", sender = ");
     builder.append(ipAddress.getHostAddress());
     @SuppressWarnings("unchecked")
-    List<VariableBinding> variableBindings =  pdu.getVariableBindings();
+    List<? extends VariableBinding> variableBindings = pdu.getVariableBindings();
     builder.append(", VBS[");
     for (int i = 0; i < variableBindings.size(); i++) {
       builder.append(variableBindings.get(i));

@@ -196,36 +196,36 @@ public class EricssonEsaInformationMib implements MOGroup, FileWatchdogListener 
         // All ten scalars are read-only and start with no value. Their values come only from this
         // class's setters: version data at construction, and system data from infoSystem.xml.
         esaInfoName = moFactory.createScalar(oidEsaInfoName,
-                moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY),
+                moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY),
                 null, TC_MODULE_SNMP_FRAMEWORK_MIB, TC_SNMPADMINSTRING);
         esaInfoNameAbbrev = moFactory.createScalar(oidEsaInfoNameAbbrev,
-                moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY),
+                moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY),
                 null, TC_MODULE_SNMP_FRAMEWORK_MIB, TC_SNMPADMINSTRING);
         esaInfoVersion = moFactory.createScalar(oidEsaInfoVersion,
-                moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY),
+                moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY),
                 null, TC_MODULE_SNMP_FRAMEWORK_MIB, TC_SNMPADMINSTRING);
         esaInfoBuild = moFactory.createScalar(oidEsaInfoBuild,
-                moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY),
+                moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY),
                 null, TC_MODULE_SNMP_FRAMEWORK_MIB, TC_SNMPADMINSTRING);
         // The two date scalars use the SNMPv2-TC DateAndTime convention. All the others use
         // SnmpAdminString.
         esaInfoDateCreation = moFactory.createScalar(oidEsaInfoDateCreation,
-                moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY),
+                moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY),
                 null, TC_MODULE_SNMPV2_TC, TC_DATEANDTIME);
         esaInfoDateInstall = moFactory.createScalar(oidEsaInfoDateInstall,
-                moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY),
+                moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY),
                 null, TC_MODULE_SNMPV2_TC, TC_DATEANDTIME);
         esaInfoSystemVendor = moFactory.createScalar(oidEsaInfoSystemVendor,
-                moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY),
+                moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY),
                 null, TC_MODULE_SNMP_FRAMEWORK_MIB, TC_SNMPADMINSTRING);
         esaInfoSystemName = moFactory.createScalar(oidEsaInfoSystemName,
-                moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY),
+                moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY),
                 null, TC_MODULE_SNMP_FRAMEWORK_MIB, TC_SNMPADMINSTRING);
         esaInfoSystemNameAbbrev = moFactory.createScalar(oidEsaInfoSystemNameAbbrev,
-                moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY),
+                moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY),
                 null, TC_MODULE_SNMP_FRAMEWORK_MIB, TC_SNMPADMINSTRING);
         esaInfoSystemVersion = moFactory.createScalar(oidEsaInfoSystemVersion,
-                moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY),
+                moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY),
                 null, TC_MODULE_SNMP_FRAMEWORK_MIB, TC_SNMPADMINSTRING);
     }
 

@@ -523,12 +523,12 @@ public class CounterDefinition implements Serializable, Comparable<CounterDefini
                 }
 
                 // user name
-                if (!dataSourceJMX.getUserName().equals(otherdataSourceJMX.getUserName())) {
+                if (!java.util.Objects.equals(dataSourceJMX.getUserName(), otherdataSourceJMX.getUserName())) {
                     return false;
                 }
 
                 // password
-                if (!dataSourceJMX.getPassword().equals(otherdataSourceJMX.getPassword())) {
+                if (!java.util.Objects.equals(dataSourceJMX.getPassword(), otherdataSourceJMX.getPassword())) {
                     return false;
                 }
             }

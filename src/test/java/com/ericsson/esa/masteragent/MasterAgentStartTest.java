@@ -1,0 +1,74 @@
+package com.ericsson.esa.masteragent;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ericsson.esa.common.xml.XmlUtils;
+import com.ericsson.esa.common.xml.schema.MainCfg;
+
+import java.io.File;
+import java.net.ConnectException;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.Consumer;
+
+import org.junit.Test;
+
+/**
+ * MasterAgent refuses to start, and its main method returns, when the main configuration is
+ * invalid, names a bad engine ID or a non-local AgentX address.
+ */
+public class MasterAgentStartTest {
+
+    private static final int SNMP_PORT = 21261;
+    private static final int TRAP_PORT = 21262;
+    private static final int AGENTX_PORT = 21805;
+    private static final int RMI_PORT = 21866;
+
+    @Test(timeout = 30000)
+    public void invalidMainCfgIsRefused() throws Exception {
+        File home = startWith(mainCfg -> mainCfg.getDirectories().setBootCounter(null));
+        assertLogged(home, "XML validation of mainCfg.xml against schema mainCfg.xsd failed");
+        MasterAgentHome.delete(home);
+    }
+
+    @Test(timeout = 30000)
+    public void badEngineIdIsRefused() throws Exception {
+        File home = startWith(mainCfg -> mainCfg.getInterfaces().getSnmp().getMasterAgent().setEngineID("80:00:01"));
+        assertLogged(home, "SNMP engine ID 80:00:01 not valid.");
+        MasterAgentHome.delete(home);
+    }
+
+    @Test(timeout = 30000)
+    public void nonLocalAgentXAddressIsRefused() throws Exception {
+        MasterAgentHome.delete(startWith(mainCfg -> mainCfg.getInterfaces().getAgentx().setIp("192.0.2.1")));
+    }
+
+    /**
+     * Runs MasterAgent on a home with a changed mainCfg.xml, and checks that it returned without
+     * starting its RMI server.
+     */
+    private static File startWith(Consumer<MainCfg> change) throws Exception {
+        File home = MasterAgentHome.create(SNMP_PORT, AGENTX_PORT, RMI_PORT, TRAP_PORT);
+        String mainCfgFile = new File(home, "conf/mainCfg.xml").getPath();
+        MainCfg mainCfg = XmlUtils.readXml(mainCfgFile, MainCfg.class);
+        change.accept(mainCfg);
+        XmlUtils.writeXml(mainCfgFile, MainCfg.class, mainCfg);
+        MasterAgent.main(new String[] {home.getPath()});
+        try (Socket socket = new Socket("127.0.0.1", RMI_PORT)) {
+            fail("The RMI server was started");
+        } catch (ConnectException expected) {
+            // nothing listens
+        }
+        return home;
+    }
+
+    private static void assertLogged(File home, String text) throws Exception {
+        StringBuilder logs = new StringBuilder();
+        for (File log : new File(home, "log").listFiles()) {
+            logs.append(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
+        }
+        assertTrue(logs.toString(), logs.toString().contains(text));
+    }
+}
