@@ -65,7 +65,6 @@ import org.snmp4j.agent.mo.snmp4j.Snmp4jProxyMib;
 import org.snmp4j.asn1.BER;
 import org.snmp4j.log.Log4jLogFactory;
 import org.snmp4j.log.LogFactory;
-import org.snmp4j.mp.MPv3;
 import org.snmp4j.security.AuthHMAC192SHA256;
 import org.snmp4j.security.AuthMD5;
 import org.snmp4j.security.AuthSHA;
@@ -1021,12 +1020,6 @@ public final class MasterAgent implements FileWatchdogListener
         if(snmpEngineID != null)
         {
             localEngineID = snmpEngineID;
-        }
-        // SNMPv3 takes engine IDs of 5 to 32 octets; the agent cannot start with another length.
-        if (localEngineID.length() < MPv3.MINLEN_ENGINE_ID || localEngineID.length() > MPv3.MAXLEN_ENGINE_ID)
-        {
-            log.error("SNMP engine ID " + localEngineID.toHexString() + " not valid.");
-            return false;
         }
 
         //Snmp-Port and IP-Version

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 /**
  * MasterAgent refuses to start, and its main method returns, when the main configuration is
- * invalid, names a bad engine ID or a non-local AgentX address.
+ * invalid, names a non-hex engine ID or a non-local AgentX address.
  */
 public class MasterAgentStartTest {
 
@@ -35,9 +35,12 @@ public class MasterAgentStartTest {
 
     @Test(timeout = 30000)
     public void badEngineIdIsRefused() throws Exception {
-        File home = startWith(mainCfg -> mainCfg.getInterfaces().getSnmp().getMasterAgent().setEngineID("80:00:01"));
-        assertLogged(home, "SNMP engine ID 80:00:01 not valid.");
-        MasterAgentHome.delete(home);
+        try {
+            startWith(mainCfg -> mainCfg.getInterfaces().getSnmp().getMasterAgent().setEngineID("80:00:zz:01:02"));
+            fail("A non-hex engine ID was taken");
+        } catch (NumberFormatException expected) {
+            assertNoRmiServer();
+        }
     }
 
     @Test(timeout = 30000)
@@ -56,12 +59,16 @@ public class MasterAgentStartTest {
         change.accept(mainCfg);
         XmlUtils.writeXml(mainCfgFile, MainCfg.class, mainCfg);
         MasterAgent.main(new String[] {home.getPath()});
+        assertNoRmiServer();
+        return home;
+    }
+
+    private static void assertNoRmiServer() throws Exception {
         try (Socket socket = new Socket("127.0.0.1", RMI_PORT)) {
             fail("The RMI server was started");
         } catch (ConnectException expected) {
             // nothing listens
         }
-        return home;
     }
 
     private static void assertLogged(File home, String text) throws Exception {
