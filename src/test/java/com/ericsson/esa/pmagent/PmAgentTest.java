@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ericsson.esa.common.utils.CommonUtils;
 import com.ericsson.esa.example.PmCounterAPIExample;
@@ -23,6 +24,7 @@ import com.ericsson.esa.pmagent.script.WriteCounter;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.rmi.Naming;
+import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,6 +56,7 @@ public class PmAgentTest {
     @BeforeClass
     public static void startAgents() throws Exception {
         home = PmHome.create(23100);
+        home.write("conf/pmCounters/broken.xml", "<broken");
         home.startAgent(MasterAgent.class, 23105, "Main");
         home.startAgent(PmAgent.class, home.pmRmiPort, "Counter",
                 "-Dcom.sun.management.jmxremote.port=" + home.jmxPort, "-Dcom.sun.management.jmxremote.host=127.0.0.1",
@@ -89,6 +92,7 @@ public class PmAgentTest {
         assertEquals(42L, counters.getCounterValue(GROUP, "MYCOLLCOUNTER2").longValue());
         // the collection script gives the seconds of its clock
         assertTrue(counters.getCounterValue(GROUP, "MYCOLLCOUNTER1").longValue() < 60);
+        assertTrue(home.read("logs/PmAgent.log").contains("Ignoring Counter xml File as it is not valid"));
     }
 
     @Test(timeout = 60000)
@@ -146,6 +150,13 @@ public class PmAgentTest {
         assertFalse(file.exists());
         assertFalse(counters.isCounterDefinition("APIGROUP", "APIXML"));
 
+        try {
+            counters.createCounterDefinition(new CounterDefinition(new CounterGroup(GROUP, "", ""), "MYAPICOUNTER", true, true,
+                    CounterType.CC));
+            fail("An existing definition was created again");
+        } catch (RemoteException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("CounterDefinition already exist"));
+        }
         counters.createCounterDefinitionInMemory(new CounterDefinition(group, "MEM", true, true, CounterType.CC));
         counters.setCounter("APIGROUP", "MEM", 9);
         assertEquals(9L, counters.getCounterValue("APIGROUP", "MEM").longValue());

@@ -45,8 +45,11 @@ final class PmHome {
         Path sample = new File("home").toPath();
         try (Stream<Path> files = Files.walk(sample)) {
             for (Path source : (Iterable<Path>) files::iterator) {
-                Path target = home.resolve(sample.relativize(source).toString());
-                if (Files.isDirectory(source)) {
+                String name = sample.relativize(source).toString();
+                Path target = home.resolve(name);
+                if (name.startsWith("logs" + File.separator) || name.startsWith("pm3gppXml" + File.separator)) {
+                    continue; // left by agents run in the sample home
+                } else if (Files.isDirectory(source)) {
                     Files.createDirectories(target);
                 } else {
                     Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);

@@ -65,13 +65,14 @@ public class CollectionUtil {
             }
         }
 
-        // Second pass: there is one CounterCollection per collectionId, however many counters
-        // share it. The first counter met for an id supplies group, active flags and data source.
+        // Second pass: there is one CounterCollection per groupId:collectionId (the key of the
+        // handler's collection storage), however many counters share it. The first counter met
+        // for an id supplies group, active flags and data source.
         // Which counter comes first follows HashMap iteration order, which is unspecified.
         for (Map.Entry<String, CounterDefinition> entry : countersInCollections.entrySet()) {
             CounterDefinition counter = entry.getValue();
             CounterCollection oneCollection = counter.getCounterCollection();
-            String collectionId = oneCollection.getCollectionId();
+            String collectionId = counter.getGroupId() + ":" + oneCollection.getCollectionId();
             CounterCollection collectionVerify = this.collections.get(collectionId);
             if (collectionVerify == null) {
                 // A new object is built, so the stored collection is not the instance held by the
