@@ -3,6 +3,7 @@ package com.ericsson.esa.cluster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ericsson.esa.TestHome;
 import com.ericsson.esa.cluster.message.MemberInfo;
 import com.ericsson.esa.cluster.script.ClusterStatus;
 import com.ericsson.esa.fmagent.FmAgent;
@@ -48,15 +49,15 @@ public class ClusterTest {
         agents.add(a.start(MasterAgent.class));
         agents.add(b.start(MasterAgent.class));
         // A's agents write their seed nodes into the same cluster.conf: one cluster joins at a time.
-        assertTrue("master agents joined", ClusterHome.waitFor(30000, () -> b.members(24523).size() == 2));
+        assertTrue("master agents joined", TestHome.waitForPassing(30000, () -> b.members(24523).size() == 2));
         agents.add(fmAgentA = a.start(FmAgent.class));
         // A's FM agent, the first seed node, takes the acting master role; it keeps it when the
         // others join once it is connected to its master agent.
-        assertTrue("FM agent A up", ClusterHome.waitFor(60000, () -> a.members(24504).stream()
+        assertTrue("FM agent A up", TestHome.waitForPassing(60000, () -> a.members(24504).stream()
                 .anyMatch(member -> member.getRole() == MemberInfo.Role.ACTINGMASTER && member.isConnectedToMasterAgent())));
         agents.add(b.start(FmAgent.class));
         agents.add(c.start(FmAgent.class));
-        assertTrue("members joined", ClusterHome.waitFor(60000, () -> a.members(24504).size() == 3
+        assertTrue("members joined", TestHome.waitForPassing(60000, () -> a.members(24504).size() == 3
                 && b.members(24524).size() == 3
                 && Naming.list("//127.0.0.1:24524").length == 4));
     }
@@ -100,7 +101,7 @@ public class ClusterTest {
     public void c_alarmRaisedOnMasterShowsInOtherMembersList() throws Exception {
         assertTrue(a.run(SendMessage.class, "-r", "ESA", "1", "1.2.3", "raised on A").startsWith("0\n"));
         IActiveAlarmList listB = (IActiveAlarmList) Naming.lookup("//127.0.0.1:24524/ActiveAlarmList");
-        assertTrue(ClusterHome.waitFor(10000, () -> listB.isAlarmActive("ESA", 1, new OID("1.2.3"))));
+        assertTrue(TestHome.waitForPassing(10000, () -> listB.isAlarmActive("ESA", 1, new OID("1.2.3"))));
         String alarms = b.run(ActiveAlarms.class);
         assertTrue(alarms, alarms.startsWith("0\n") && alarms.contains("Active Description : raised on A"));
     }
@@ -114,7 +115,7 @@ public class ClusterTest {
     @Test
     public void e_actingMasterTakesOverWhenMasterStops() throws Exception {
         fmAgentA.destroy();
-        assertTrue(ClusterHome.waitFor(20000, () -> roles(b.members(24524)).equals("[ACTINGMASTER, NONMASTER]")));
+        assertTrue(TestHome.waitForPassing(20000, () -> roles(b.members(24524)).equals("[ACTINGMASTER, NONMASTER]")));
         assertTrue(b.run(ActiveAlarms.class).contains("raised on A"));
     }
 

@@ -1,14 +1,17 @@
 package com.ericsson.esa.fmagent;
 
+import static com.ericsson.esa.TestHome.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ericsson.esa.TestHome;
 import com.ericsson.esa.masteragent.MasterAgent;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -38,17 +41,17 @@ public class FmAgentTest {
         home.write("conf/fmAlarmDefinitions/broken.xml", "<alarmDefinitions xmlns=\"http://www.ericsson.com/esa\">"
                 + "<alarmSpecification active=\"yes\"><moduleId>Broken</moduleId>"
                 + "<modelDescription>Broken definition</modelDescription></alarmSpecification></alarmDefinitions>");
-        BlockingQueue<PDU> traps = FmAgentHome.queue();
+        BlockingQueue<PDU> traps = new LinkedBlockingQueue<PDU>();
         Snmp trapReceiver = home.trapReceiver(traps);
         Process fmAgent = null;
         Process masterAgent = null;
         try {
             // Started before the master, it keeps trying to connect.
             fmAgent = home.start(FmAgent.class);
-            assertTrue(FmAgentHome.waitFor(20000, () -> count(home, "Trying to connect") >= 2));
+            assertTrue(TestHome.waitFor(20000, () -> count(home, "Trying to connect") >= 2));
 
             masterAgent = home.start(MasterAgent.class);
-            assertTrue(FmAgentHome.waitFor(20000, () -> !home.walk(ALARM_MODEL_DESCRIPTION).isEmpty()));
+            assertTrue(TestHome.waitFor(20000, () -> !home.walk(ALARM_MODEL_DESCRIPTION).isEmpty()));
             List<VariableBinding> models = home.walk(ALARM_MODEL_DESCRIPTION);
             assertEquals("Sample alarm", value(models, new OID(ALARM_MODEL_DESCRIPTION + ESA_1 + ".5")));
             assertFalse(models.toString().contains("Broken"));
@@ -61,15 +64,15 @@ public class FmAgentTest {
             assertEquals("FM Agent", warmStart.getVariable(SnmpConstants.sysDescr).toString());
 
             // The master goes away and comes back; FmAgent registers again.
-            FmAgentHome.stop(masterAgent);
+            TestHome.stop(masterAgent);
             final int tries = count(home, "Trying to connect");
-            assertTrue(FmAgentHome.waitFor(10000, () -> count(home, "Trying to connect") > tries + 1));
+            assertTrue(TestHome.waitFor(10000, () -> count(home, "Trying to connect") > tries + 1));
             masterAgent = home.start(MasterAgent.class);
-            assertTrue(FmAgentHome.waitFor(20000, () -> !home.walk(ALARM_MODEL_DESCRIPTION).isEmpty()));
+            assertTrue(TestHome.waitFor(20000, () -> !home.walk(ALARM_MODEL_DESCRIPTION).isEmpty()));
             assertEquals("Sample alarm", value(home.walk(SNF_MODEL_DESCRIPTION), new OID(SNF_MODEL_DESCRIPTION + ESA_1)));
         } finally {
-            FmAgentHome.stop(fmAgent);
-            FmAgentHome.stop(masterAgent);
+            TestHome.stop(fmAgent);
+            TestHome.stop(masterAgent);
             trapReceiver.close();
         }
     }
@@ -92,15 +95,6 @@ public class FmAgentTest {
 
     private static int count(FmAgentHome home, String text) throws Exception {
         return home.read("logs/FmAgent.log").split(text, -1).length - 1;
-    }
-
-    static String value(List<VariableBinding> vbs, OID oid) {
-        for (VariableBinding vb : vbs) {
-            if (vb.getOid().equals(oid)) {
-                return vb.getVariable().toString();
-            }
-        }
-        return null;
     }
 
     static PDU trap(BlockingQueue<PDU> traps, OID trapOid) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.ericsson.esa.fmagent;
 
+import static com.ericsson.esa.TestHome.code;
 import static com.ericsson.esa.fmagent.FmAgentTest.trap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.ericsson.esa.common.xml.schema.MainCfg;
+import com.ericsson.esa.TestHome;
 import com.ericsson.esa.example.SubagentAalSyncServer;
 import com.ericsson.esa.fmagent.alarmservice.Alarm;
 import com.ericsson.esa.fmagent.alarmservice.AlarmDefinition;
@@ -28,6 +29,7 @@ import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -77,7 +79,7 @@ public class FmAlarmJobsTest {
     private static Process fmAgent;
     private static Snmp trapReceiver;
     private static Snmp snmp;
-    private static final BlockingQueue<PDU> traps = FmAgentHome.queue();
+    private static final BlockingQueue<PDU> traps = new LinkedBlockingQueue<PDU>();
     private static IAlarm alarmApi;
     private static IActiveAlarmList activeAlarmListApi;
     private static IAlarmDefinition alarmDefinitionApi;
@@ -89,7 +91,7 @@ public class FmAlarmJobsTest {
         masterAgent = home.start(MasterAgent.class);
         fmAgent = home.start(FmAgent.class);
         String rmi = "//127.0.0.1:" + home.fmRmiPort + "/";
-        assertTrue(FmAgentHome.waitFor(30000, () -> home.read("logs/FmAgent.log").contains("FM Agent started")));
+        assertTrue(TestHome.waitFor(30000, () -> home.read("logs/FmAgent.log").contains("FM Agent started")));
         alarmApi = (IAlarm) Naming.lookup(rmi + "Alarm");
         activeAlarmListApi = (IActiveAlarmList) Naming.lookup(rmi + "ActiveAlarmList");
         alarmDefinitionApi = (IAlarmDefinition) Naming.lookup(rmi + "AlarmDefinition");
@@ -105,8 +107,8 @@ public class FmAlarmJobsTest {
 
     @AfterClass
     public static void stopAgents() throws Exception {
-        FmAgentHome.stop(fmAgent);
-        FmAgentHome.stop(masterAgent);
+        TestHome.stop(fmAgent);
+        TestHome.stop(masterAgent);
         trapReceiver.close();
         if (snmp != null) {
             snmp.close();
@@ -121,8 +123,8 @@ public class FmAlarmJobsTest {
     @Test
     public void sendMessageRaisesClearsAndSendsEvents() throws Exception {
         final OID resource = new OID("1.3.6.1.4.1.193.999.100");
-        assertEquals(0, home.run(SendMessage.class, "-r", "ESA", "1", resource.toString(), "Raised by SendMessage"));
-        assertTrue(FmAgentHome.waitFor(10000, () -> activeAlarmListApi.isAlarmActive("ESA", 1, resource)));
+        assertEquals(0, code(home.run(SendMessage.class, "-r", "ESA", "1", resource.toString(), "Raised by SendMessage")));
+        assertTrue(TestHome.waitFor(10000, () -> activeAlarmListApi.isAlarmActive("ESA", 1, resource)));
         PDU raise = trap(traps, SNF_ALARM_ACTIVE_STATE);
         assertNotNull(raise);
         assertTrue(raise.toString().contains("= Sample alarm;"));
@@ -132,21 +134,21 @@ public class FmAlarmJobsTest {
         assertTrue(home.walk(SNF_ALARM_ACTIVE_DESCRIPTION).toString().contains("Raised by SendMessage"));
         assertTrue(home.read("logs/alarmRaise.log").contains("Raised by SendMessage"));
 
-        assertEquals(0, home.run(SendMessage.class, "-c", "ESA", "1", resource.toString()));
-        assertTrue(FmAgentHome.waitFor(10000, () -> !activeAlarmListApi.isAlarmActive("ESA", 1, resource)));
+        assertEquals(0, code(home.run(SendMessage.class, "-c", "ESA", "1", resource.toString())));
+        assertTrue(TestHome.waitFor(10000, () -> !activeAlarmListApi.isAlarmActive("ESA", 1, resource)));
         assertNotNull(trap(traps, SNF_ALARM_CLEAR_STATE));
         assertFalse(home.walk(ALARM_ACTIVE_DESCRIPTION).toString().contains("Raised by SendMessage"));
         assertTrue(home.read("logs/alarmClear.log").contains(resource.toString()));
 
         // An event is logged and sent, and does not enter the active alarm list.
-        assertEquals(0, home.run(SendMessage.class, "-e", "ESA", "2", resource.toString(), "Sent by SendMessage"));
+        assertEquals(0, code(home.run(SendMessage.class, "-e", "ESA", "2", resource.toString(), "Sent by SendMessage")));
         PDU event = trap(traps, SNF_EVENT);
         assertNotNull(event);
         assertTrue(event.toString().contains("= Sent by SendMessage;"));
         assertTrue(home.read("logs/event.log").contains("Sent by SendMessage"));
         assertFalse(activeAlarmListApi.isAlarmActive("ESA", 2));
 
-        assertEquals(1, home.run(SendMessage.class, "-r", "ESA", "99", resource.toString()));
+        assertEquals(1, code(home.run(SendMessage.class, "-r", "ESA", "99", resource.toString())));
         assertTrue(home.read("SendMessage.out").contains("moduleId=ESA, errorCode=99 not found"));
     }
 
@@ -157,11 +159,11 @@ public class FmAlarmJobsTest {
         // has passed it.
         alarmApi.sendAlarmRaise(new AlarmMessage("ESA", 3, resource));
         alarmApi.sendAlarmRaise(new AlarmMessage("ESA", 1, resource, "Raised over RMI"));
-        assertTrue(FmAgentHome.waitFor(10000, () -> activeAlarmListApi.isAlarmActive("ESA", 1, resource)));
+        assertTrue(TestHome.waitFor(10000, () -> activeAlarmListApi.isAlarmActive("ESA", 1, resource)));
         assertFalse(activeAlarmListApi.isAlarmActive("ESA", 3));
         assertTrue(trap(traps, SNF_ALARM_ACTIVE_STATE).toString().contains("= Raised over RMI;"));
         alarmApi.sendAlarmClear(new AlarmMessage("ESA", 1, resource));
-        assertTrue(FmAgentHome.waitFor(10000, () -> !activeAlarmListApi.isAlarmActive("ESA", 1, resource)));
+        assertTrue(TestHome.waitFor(10000, () -> !activeAlarmListApi.isAlarmActive("ESA", 1, resource)));
         alarmApi.sendEvent(new AlarmMessage("ESA", 2, resource, "Event over RMI"));
         assertTrue(trap(traps, SNF_EVENT).toString().contains("= Event over RMI;"));
 
@@ -193,23 +195,23 @@ public class FmAlarmJobsTest {
         alarmApi.sendAlarmRaise(new AlarmMessage("ESA", 1, resource, "Major alarm"));
         alarmApi.sendAlarmRaise(new AlarmMessage("TrapTranslator", 1, resource,
                 InetAddress.getByName("192.0.2.10"), "Critical alarm"));
-        assertTrue(FmAgentHome.waitFor(10000, () -> activeAlarmListApi.isAlarmActive("TrapTranslator", 1, resource)
+        assertTrue(TestHome.waitFor(10000, () -> activeAlarmListApi.isAlarmActive("TrapTranslator", 1, resource)
                 && activeAlarmListApi.isAlarmActive("ESA", 1, resource)));
         try {
-            assertEquals(0, home.run(ActiveAlarms.class));
+            assertEquals(0, code(home.run(ActiveAlarms.class)));
             assertTrue(activeAlarms().contains("Major alarm") && activeAlarms().contains("Critical alarm"));
-            assertEquals(0, home.run(ActiveAlarms.class, "-s", "critical"));
+            assertEquals(0, code(home.run(ActiveAlarms.class, "-s", "critical")));
             assertTrue(!activeAlarms().contains("Major alarm") && activeAlarms().contains("Critical alarm"));
-            assertEquals(0, home.run(ActiveAlarms.class, "-s", "4+"));
+            assertEquals(0, code(home.run(ActiveAlarms.class, "-s", "4+")));
             assertTrue(activeAlarms().contains("Major alarm") && activeAlarms().contains("Critical alarm"));
-            assertEquals(0, home.run(ActiveAlarms.class, "-m", "ESA"));
+            assertEquals(0, code(home.run(ActiveAlarms.class, "-m", "ESA")));
             assertTrue(activeAlarms().contains("Major alarm") && !activeAlarms().contains("Critical alarm"));
-            assertEquals(0, home.run(ActiveAlarms.class, "-i", "192.0.2.10"));
+            assertEquals(0, code(home.run(ActiveAlarms.class, "-i", "192.0.2.10")));
             assertTrue(!activeAlarms().contains("Major alarm") && activeAlarms().contains("Critical alarm"));
-            assertEquals(0, home.run(ActiveAlarms.class, "-h"));
+            assertEquals(0, code(home.run(ActiveAlarms.class, "-h")));
             assertTrue(activeAlarms().contains("COMMAND FORMAT"));
-            assertEquals(1, home.run(ActiveAlarms.class, "-s", "severe"));
-            assertEquals(1, home.run(ActiveAlarms.class, "-x", "ESA"));
+            assertEquals(1, code(home.run(ActiveAlarms.class, "-s", "severe")));
+            assertEquals(1, code(home.run(ActiveAlarms.class, "-x", "ESA")));
         } finally {
             alarmApi.sendAlarmClear(new AlarmMessage("ESA", 1, resource));
             alarmApi.sendAlarmClear(new AlarmMessage("TrapTranslator", 1, resource));
@@ -277,7 +279,7 @@ public class FmAlarmJobsTest {
         final OID ifIndex7 = new OID(IF_INDEX).append(7);
         // linkDown (v2c) raises, linkUp (v1, generic trap 3) clears.
         send(v2c(), SnmpConstants.linkDown, new VariableBinding(ifIndex7, new Integer32(7)));
-        assertTrue(FmAgentHome.waitFor(10000, () -> activeAlarmListApi.isAlarmActive("TrapTranslator", 1, ifIndex7)));
+        assertTrue(TestHome.waitFor(10000, () -> activeAlarmListApi.isAlarmActive("TrapTranslator", 1, ifIndex7)));
         assertTrue(alarm("TrapTranslator").getActiveDescription().startsWith("Interface 7 is down on "));
         PDUv1 linkUp = new PDUv1();
         linkUp.setType(PDU.V1TRAP);
@@ -287,7 +289,7 @@ public class FmAlarmJobsTest {
         CommunityTarget v1 = v2c();
         v1.setVersion(SnmpConstants.version1);
         snmp.send(linkUp, v1);
-        assertTrue(FmAgentHome.waitFor(10000, () -> !activeAlarmListApi.isAlarmActive("TrapTranslator", 1, ifIndex7)));
+        assertTrue(TestHome.waitFor(10000, () -> !activeAlarmListApi.isAlarmActive("TrapTranslator", 1, ifIndex7)));
 
         // An event with the group of the condition's value substituted.
         send(v2c(), new OID("1.3.6.1.4.1.193.999.0.1"), new VariableBinding(IF_INDEX, new OctetString("sshd restarted")));
@@ -299,10 +301,10 @@ public class FmAlarmJobsTest {
         // Suppressed, and a trap no rule names.
         send(v2c(), new OID("1.3.6.1.4.1.193.999.0.3"), new VariableBinding(IF_INDEX, new OctetString("suppressed")));
         send(v2c(), new OID("1.3.6.1.4.1.193.999.0.4"), new VariableBinding(IF_INDEX, new OctetString("unknown")));
-        assertTrue(FmAgentHome.waitFor(10000, () -> home.read("logs/translated/127.0.0.1.log")
+        assertTrue(TestHome.waitFor(10000, () -> home.read("logs/translated/127.0.0.1.log")
                 .contains("Trap OID: 1.3.6.1.4.1.193.999.0.3")));
         assertTrue(home.read("logs/translated/127.0.0.1.log").contains("*** Suppress"));
-        assertTrue(FmAgentHome.waitFor(10000, () -> home.read("logs/nontranslated/127.0.0.1.log")
+        assertTrue(TestHome.waitFor(10000, () -> home.read("logs/nontranslated/127.0.0.1.log")
                 .contains("Trap OID: 1.3.6.1.4.1.193.999.0.4")));
 
         // SNMPv3 from the users of usmCfg.xml, with and without privacy.
@@ -311,15 +313,13 @@ public class FmAlarmJobsTest {
         send(v3("esaUser", SecurityLevel.AUTH_PRIV), SnmpConstants.linkDown, new VariableBinding(ifIndex8, new Integer32(8)));
         send(v3("esaAuthUser", SecurityLevel.AUTH_NOPRIV), SnmpConstants.linkDown,
                 new VariableBinding(ifIndex9, new Integer32(9)));
-        assertTrue(FmAgentHome.waitFor(10000, () -> activeAlarmListApi.isAlarmActive("TrapTranslator", 1, ifIndex8)
+        assertTrue(TestHome.waitFor(10000, () -> activeAlarmListApi.isAlarmActive("TrapTranslator", 1, ifIndex8)
                 && activeAlarmListApi.isAlarmActive("TrapTranslator", 1, ifIndex9)));
         activeAlarmListApi.removeAlarms();
     }
 
     private static CommunityTarget v2c() {
-        CommunityTarget target = new CommunityTarget(new UdpAddress("127.0.0.1/" + home.ttPort), new OctetString("public"));
-        target.setVersion(SnmpConstants.version2c);
-        return target;
+        return TestHome.v2c(home.ttPort, "public", 1000, 0);
     }
 
     private static UserTarget v3(String user, int securityLevel) {
@@ -355,15 +355,15 @@ public class FmAlarmJobsTest {
         home.write("conf/fmAlarmTranslations/bad.xml", "<alarmTranslations xmlns=\"http://www.ericsson.com/esa\">"
                 + "<trap oid=\"1.3.6.1.4.1.193.999.0.6\"><suppress><condition><index>4294967296</index></condition>"
                 + "</suppress></trap></alarmTranslations>");
-        assertTrue(FmAgentHome.waitFor(25000, () -> alarmDefinitionApi.isAlarmDefinition("ESA", 50)));
+        assertTrue(TestHome.waitFor(25000, () -> alarmDefinitionApi.isAlarmDefinition("ESA", 50)));
         assertTrue(home.walk(new OID("1.3.6.1.4.1.193.110.2.666.1.1.2.1.6")).toString().contains("Added alarm"));
-        assertTrue(FmAgentHome.waitFor(25000, () -> {
+        assertTrue(TestHome.waitFor(25000, () -> {
             send(v2c(), new OID("1.3.6.1.4.1.193.999.0.5"), new VariableBinding(IF_INDEX, new Integer32(5)));
             Thread.sleep(500);
             return activeAlarmListApi.isAlarmActive("ESA", 50);
         }));
         send(v2c(), new OID("1.3.6.1.4.1.193.999.0.6"), new VariableBinding(IF_INDEX, new Integer32(6)));
-        assertTrue(FmAgentHome.waitFor(10000, () -> home.read("logs/nontranslated/127.0.0.1.log")
+        assertTrue(TestHome.waitFor(10000, () -> home.read("logs/nontranslated/127.0.0.1.log")
                 .contains("Trap OID: 1.3.6.1.4.1.193.999.0.6")));
         activeAlarmListApi.removeAlarms();
     }
@@ -371,22 +371,22 @@ public class FmAlarmJobsTest {
     @Test
     public void takesOverTheAlarmsOfTheAlarmListSyncServer() throws Exception {
         FmAgentHome sasHome = FmAgentHome.create(22250);
-        MainCfg mainCfg = sasHome.mainCfg();
-        mainCfg.getInterfaces().getRmi().getSas().setActive("yes");
-        mainCfg.getInterfaces().getAgentx().setConnectToMaster("no");
-        sasHome.writeMainCfg(mainCfg);
+        sasHome.changeMainCfg(mainCfg -> {
+            mainCfg.getInterfaces().getRmi().getSas().setActive("yes");
+            mainCfg.getInterfaces().getAgentx().setConnectToMaster("no");
+        });
         // The example server as its run method exports it, on this test's port.
         Registry registry = LocateRegistry.createRegistry(sasHome.sasPort);
         SubagentAalSyncServer sasServer = new SubagentAalSyncServer();
         registry.rebind("sasServerExample", UnicastRemoteObject.exportObject(sasServer, 0));
         Process sasFmAgent = sasHome.start(FmAgent.class);
         try {
-            assertTrue(FmAgentHome.waitFor(30000, () -> sasHome.read("logs/FmAgent.log").contains("FM Agent started")));
+            assertTrue(TestHome.waitFor(30000, () -> sasHome.read("logs/FmAgent.log").contains("FM Agent started")));
             IActiveAlarmList list = (IActiveAlarmList) Naming.lookup("//127.0.0.1:" + sasHome.fmRmiPort + "/ActiveAlarmList");
             assertEquals(5, list.getAlarms().size());
             assertTrue(list.isAlarmActive("Example", 5, new OID("1.1.5")));
         } finally {
-            FmAgentHome.stop(sasFmAgent);
+            TestHome.stop(sasFmAgent);
             UnicastRemoteObject.unexportObject(sasServer, true);
             UnicastRemoteObject.unexportObject(registry, true);
         }
@@ -394,12 +394,12 @@ public class FmAlarmJobsTest {
         // Without the server the start goes on with an empty list.
         sasFmAgent = sasHome.start(FmAgent.class);
         try {
-            assertTrue(FmAgentHome.waitFor(30000, () -> sasHome.read("logs/FmAgent.log").split("FM Agent started").length > 2));
+            assertTrue(TestHome.waitFor(30000, () -> sasHome.read("logs/FmAgent.log").split("FM Agent started").length > 2));
             assertTrue(sasHome.read("logs/FmAgent.log").contains("Cannot get alarms from SAS RMI server."));
             IActiveAlarmList list = (IActiveAlarmList) Naming.lookup("//127.0.0.1:" + sasHome.fmRmiPort + "/ActiveAlarmList");
             assertTrue(list.getAlarms().isEmpty());
         } finally {
-            FmAgentHome.stop(sasFmAgent);
+            TestHome.stop(sasFmAgent);
         }
     }
 }

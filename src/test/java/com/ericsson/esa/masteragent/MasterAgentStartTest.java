@@ -3,14 +3,12 @@ package com.ericsson.esa.masteragent;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.ericsson.esa.common.xml.XmlUtils;
+import com.ericsson.esa.TestHome;
 import com.ericsson.esa.common.xml.schema.MainCfg;
 
 import java.io.File;
 import java.net.ConnectException;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -28,9 +26,9 @@ public class MasterAgentStartTest {
 
     @Test(timeout = 30000)
     public void invalidMainCfgIsRefused() throws Exception {
-        File home = startWith(mainCfg -> mainCfg.getDirectories().setBootCounter(null));
+        TestHome home = startWith(mainCfg -> mainCfg.getDirectories().setBootCounter(null));
         assertLogged(home, "XML validation of mainCfg.xml against schema mainCfg.xsd failed");
-        MasterAgentHome.delete(home);
+        home.delete();
     }
 
     @Test(timeout = 30000)
@@ -45,20 +43,17 @@ public class MasterAgentStartTest {
 
     @Test(timeout = 30000)
     public void nonLocalAgentXAddressIsRefused() throws Exception {
-        MasterAgentHome.delete(startWith(mainCfg -> mainCfg.getInterfaces().getAgentx().setIp("192.0.2.1")));
+        startWith(mainCfg -> mainCfg.getInterfaces().getAgentx().setIp("192.0.2.1")).delete();
     }
 
     /**
      * Runs MasterAgent on a home with a changed mainCfg.xml, and checks that it returned without
      * starting its RMI server.
      */
-    private static File startWith(Consumer<MainCfg> change) throws Exception {
-        File home = MasterAgentHome.create(SNMP_PORT, AGENTX_PORT, RMI_PORT, TRAP_PORT);
-        String mainCfgFile = new File(home, "conf/mainCfg.xml").getPath();
-        MainCfg mainCfg = XmlUtils.readXml(mainCfgFile, MainCfg.class);
-        change.accept(mainCfg);
-        XmlUtils.writeXml(mainCfgFile, MainCfg.class, mainCfg);
-        MasterAgent.main(new String[] {home.getPath()});
+    private static TestHome startWith(Consumer<MainCfg> change) throws Exception {
+        TestHome home = MasterAgentHome.create(SNMP_PORT, AGENTX_PORT, RMI_PORT, TRAP_PORT);
+        home.changeMainCfg(change);
+        MasterAgent.main(new String[] {home.dir.getPath()});
         assertNoRmiServer();
         return home;
     }
@@ -71,10 +66,10 @@ public class MasterAgentStartTest {
         }
     }
 
-    private static void assertLogged(File home, String text) throws Exception {
+    private static void assertLogged(TestHome home, String text) throws Exception {
         StringBuilder logs = new StringBuilder();
-        for (File log : new File(home, "log").listFiles()) {
-            logs.append(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
+        for (File log : home.file("log").listFiles()) {
+            logs.append(home.read("log/" + log.getName()));
         }
         assertTrue(logs.toString(), logs.toString().contains(text));
     }

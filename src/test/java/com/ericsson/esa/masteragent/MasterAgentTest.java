@@ -6,14 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ericsson.esa.TestHome;
 import com.ericsson.esa.cluster.rmi.ICluster;
 import com.ericsson.esa.esausm.script.EsaUsm;
 import com.ericsson.esa.masteragent.rmi.IMain;
 import com.ericsson.esa.masteragent.rmi.IVersion;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.rmi.Naming;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +63,7 @@ public class MasterAgentTest {
     private static final OID INFO_MIB = new OID("1.3.6.1.4.1.193.172.1");
     private static final OID PROXIED_OID = new OID("1.3.6.1.4.1.99999.1.0");
 
-    private static File home;
+    private static TestHome home;
     private static Thread agent;
     private static Snmp client;
     private static Snmp trapReceiver;
@@ -75,13 +74,11 @@ public class MasterAgentTest {
     public static void startAgent() throws Exception {
         home = MasterAgentHome.create(SNMP_PORT, AGENTX_PORT, RMI_PORT, TRAP_PORT);
         // The USM passwords are encrypted with the key the way the README tells.
-        EsaUsm.main(new String[] {home.getPath(), "-c"});
-        EsaUsm.main(new String[] {home.getPath(), "-e", "-a"});
+        EsaUsm.main(new String[] {home.dir.getPath(), "-c"});
+        EsaUsm.main(new String[] {home.dir.getPath(), "-e", "-a"});
         assertTrue(read("usmCfg.xml").contains("encrypted=\"yes\""));
 
-        trapReceiver = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/" + TRAP_PORT)));
-        trapReceiver.addCommandResponder(event -> traps.add(event.getPDU()));
-        trapReceiver.listen();
+        trapReceiver = TestHome.trapReceiver(TRAP_PORT, traps);
         proxiedAgent = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/" + PROXIED_PORT)));
         proxiedAgent.addCommandResponder(MasterAgentTest::answerAsProxiedAgent);
         proxiedAgent.listen();
@@ -99,7 +96,7 @@ public class MasterAgentTest {
 
         agent = new Thread(() -> {
             try {
-                MasterAgent.main(new String[] {home.getPath()});
+                MasterAgent.main(new String[] {home.dir.getPath()});
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -124,7 +121,7 @@ public class MasterAgentTest {
             }
         }
         if (home != null) {
-            MasterAgentHome.delete(home);
+            home.delete();
         }
     }
 
@@ -193,7 +190,7 @@ public class MasterAgentTest {
                 + "<esa:securityName>newUser</esa:securityName><esa:authProtocol>AuthSHA</esa:authProtocol>"
                 + "<esa:authPassword>newAuthPassword</esa:authPassword><esa:privProtocol>PrivAES128</esa:privProtocol>"
                 + "<esa:privPassword>newPrivPassword</esa:privPassword></esa:usmUser></esa:usmCfg>"));
-        EsaUsm.main(new String[] {home.getPath(), "-e", "-s", "newUser"});
+        EsaUsm.main(new String[] {home.dir.getPath(), "-e", "-s", "newUser"});
         write("vacmCfg.xml", read("vacmCfg.xml")
                 .replace("</esa:securityToGroups>", "<esa:securityToGroup active=\"yes\"><esa:securityModel>USM"
                         + "</esa:securityModel><esa:securityName>newUser</esa:securityName><esa:groupName>v3Group"
@@ -267,11 +264,7 @@ public class MasterAgentTest {
     }
 
     private static CommunityTarget v2c(String community) {
-        CommunityTarget target = new CommunityTarget(new UdpAddress("127.0.0.1/" + SNMP_PORT), new OctetString(community));
-        target.setVersion(SnmpConstants.version2c);
-        target.setTimeout(1000);
-        target.setRetries(0);
-        return target;
+        return TestHome.v2c(SNMP_PORT, community, 1000, 0);
     }
 
     private static UserTarget v3(String user) {
@@ -331,13 +324,13 @@ public class MasterAgentTest {
     }
 
     private static String read(String confFile) throws Exception {
-        return new String(Files.readAllBytes(new File(home, "conf/" + confFile).toPath()), StandardCharsets.UTF_8);
+        return home.read("conf/" + confFile);
     }
 
     private static void write(String confFile, String content) throws Exception {
-        File file = new File(home, "conf/" + confFile);
+        File file = home.file("conf/" + confFile);
         long lastModified = file.lastModified();
-        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        home.write("conf/" + confFile, content);
         // FileWatchdog applies a file whose modification time has grown.
         file.setLastModified(Math.max(System.currentTimeMillis(), lastModified + 1000));
     }

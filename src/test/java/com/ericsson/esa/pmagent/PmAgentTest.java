@@ -1,11 +1,14 @@
 package com.ericsson.esa.pmagent;
 
+import static com.ericsson.esa.TestHome.code;
+import static com.ericsson.esa.TestHome.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ericsson.esa.TestHome;
 import com.ericsson.esa.common.utils.CommonUtils;
 import com.ericsson.esa.example.PmCounterAPIExample;
 import com.ericsson.esa.masteragent.MasterAgent;
@@ -25,23 +28,14 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.rmi.Naming;
 import java.rmi.RemoteException;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.snmp4j.CommunityTarget;
-import org.snmp4j.Snmp;
-import org.snmp4j.mp.SnmpConstants;
+import org.snmp4j.PDU;
 import org.snmp4j.smi.OID;
-import org.snmp4j.smi.OctetString;
-import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.VariableBinding;
-import org.snmp4j.transport.DefaultUdpTransportMapping;
-import org.snmp4j.util.DefaultPDUFactory;
-import org.snmp4j.util.TreeEvent;
-import org.snmp4j.util.TreeUtils;
 
 /**
  * MasterAgent and PmAgent started from a copy of the sample home, each in its own JVM, and the PM
@@ -75,16 +69,17 @@ public class PmAgentTest {
     @Test(timeout = 30000)
     public void pmMibRowsShowThroughTheMaster() throws Exception {
         counters.setCounter(GROUP, "MYAPICOUNTER", 7);
-        assertTrue(PmHome.waitFor(10000, () -> Long.valueOf(42).equals(counters.getCounterValue(GROUP, "MYCOLLCOUNTER2"))));
-        Map<OID, String> rows = walk(new OID("1.3.6.1.4.1.193.172.2"));
-        assertEquals(rows.toString(), "7", rows.get(column(7, "MYAPICOUNTER")));
-        assertEquals("Counter set over RMI", rows.get(column(4, "MYAPICOUNTER")));
-        assertEquals("42", rows.get(column(7, "MYCOLLCOUNTER2")));
+        assertTrue(TestHome.waitFor(10000, () -> Long.valueOf(42).equals(counters.getCounterValue(GROUP, "MYCOLLCOUNTER2"))));
+        List<VariableBinding> rows = TestHome.walk(TestHome.v2c(home.snmpPort, "public", 3000, 0),
+                new OID("1.3.6.1.4.1.193.172.2"), PDU.GETBULK);
+        assertEquals(rows.toString(), "7", value(rows, column(7, "MYAPICOUNTER")));
+        assertEquals("Counter set over RMI", value(rows, column(4, "MYAPICOUNTER")));
+        assertEquals("42", value(rows, column(7, "MYCOLLCOUNTER2")));
     }
 
     @Test(timeout = 30000)
     public void collectorsFillTheirCountersAndMapText() throws Exception {
-        assertTrue(PmHome.waitFor(15000, () -> counters.getCounterValue(GROUP, "MYCOUNTERSNMP").longValue() > 0
+        assertTrue(TestHome.waitFor(15000, () -> counters.getCounterValue(GROUP, "MYCOUNTERSNMP").longValue() > 0
                 && counters.getCounterValue(GROUP, "MYCOUNTERJMX").longValue() > 0));
         assertEquals(17L, counters.getCounterValue(GROUP, "MYCOUNTERXML").longValue());
         // the script prints "running", which pmStates.xml maps to 1
@@ -97,8 +92,8 @@ public class PmAgentTest {
 
     @Test(timeout = 60000)
     public void commandLineProgramsWorkOnTheRunningAgent() throws Exception {
-        assertEquals("0", code(home.run(WriteCounter.class, GROUP, "MYAPICOUNTER", "42", "2024-02-03 04:05:06")));
-        assertEquals("0", code(home.run(WriteCounter.class, GROUP, "MYABSTRACTCOUNTER", "Win", "5")));
+        assertEquals(0, code(home.run(WriteCounter.class, GROUP, "MYAPICOUNTER", "42", "2024-02-03 04:05:06")));
+        assertEquals(0, code(home.run(WriteCounter.class, GROUP, "MYABSTRACTCOUNTER", "Win", "5")));
         String out = home.run(ReadCounter.class, GROUP, "MYAPICOUNTER", "-d", "-t", "-v");
         assertTrue(out, out.contains("Group: Sample counter group\nCounter: Counter set over RMI\n2024-02-03 04:05:06; 42"));
         out = home.run(ReadCounter.class, GROUP);
@@ -106,7 +101,7 @@ public class PmAgentTest {
         out = home.run(ReadCounter.class, GROUP, "MYCOUNTERXML", "-l", "-v");
         assertTrue(out, out.contains("17; 17"));
 
-        assertEquals("0", code(home.run(ResetCounter.class, GROUP, "MYAPICOUNTER")));
+        assertEquals(0, code(home.run(ResetCounter.class, GROUP, "MYAPICOUNTER")));
         assertEquals(0L, counters.getCounterValue(GROUP, "MYAPICOUNTER").longValue());
         out = home.run(ResetCounter.class, GROUP, "MYCOUNTERXML");
         assertTrue(out, out.startsWith("1\n") && out.contains("Counter has no defined reset value"));
@@ -116,7 +111,7 @@ public class PmAgentTest {
         assertTrue(home.run(CounterStatus.class, GROUP, "OFF").endsWith("INACTIVE\n"));
         assertTrue(home.run(CounterStatus.class, GROUP, "NOSUCH").endsWith("UNDEFINED\n"));
 
-        assertEquals("0", code(home.run(DeleteInstance.class, GROUP, "MYABSTRACTCOUNTER", "Win")));
+        assertEquals(0, code(home.run(DeleteInstance.class, GROUP, "MYABSTRACTCOUNTER", "Win")));
         assertNull(counters.getCounter(GROUP, "MYABSTRACTCOUNTER", "Win"));
         out = home.run(DeleteInstance.class, "NOGROUP", "MYABSTRACTCOUNTER", "Win");
         assertTrue(out, out.startsWith("1\n") && out.contains("Counter definition not found"));
@@ -145,7 +140,7 @@ public class PmAgentTest {
         counters.createCounterDefinition(definition);
         File file = home.file("conf/pmCounters/APIGROUP_ESA.xml");
         assertTrue(file.exists());
-        assertTrue(PmHome.waitFor(10000, () -> Long.valueOf(2).equals(counters.getCounterValue("APIGROUP", "APIXML"))));
+        assertTrue(TestHome.waitFor(10000, () -> Long.valueOf(2).equals(counters.getCounterValue("APIGROUP", "APIXML"))));
         counters.deleteCounterDefinition("APIGROUP", "APIXML");
         assertFalse(file.exists());
         assertFalse(counters.isCounterDefinition("APIGROUP", "APIXML"));
@@ -175,10 +170,10 @@ public class PmAgentTest {
 
     @Test(timeout = 60000)
     public void changedCounterFileIsReadAgainAndUnchangedCountersKeepTheirValues() throws Exception {
-        assertTrue(PmHome.waitFor(10000, () -> Long.valueOf(150).equals(counters.getCounterValue(GROUP, "MYCOUNTERCSV"))));
+        assertTrue(TestHome.waitFor(10000, () -> Long.valueOf(150).equals(counters.getCounterValue(GROUP, "MYCOUNTERCSV"))));
         counters.setCounter(GROUP, "MYAPICOUNTER", 1234);
         home.replace("conf/pmCounters/esaSampleCounters.xml", "<esa:columnIndex>2<", "<esa:columnIndex>3<");
-        assertTrue(PmHome.waitFor(30000, () -> Long.valueOf(95).equals(counters.getCounterValue(GROUP, "MYCOUNTERCSV"))));
+        assertTrue(TestHome.waitFor(30000, () -> Long.valueOf(95).equals(counters.getCounterValue(GROUP, "MYCOUNTERCSV"))));
         assertEquals(1234L, counters.getCounterValue(GROUP, "MYAPICOUNTER").longValue());
     }
 
@@ -187,28 +182,4 @@ public class PmAgentTest {
                 .append(CommonUtils.getOidFromString(counterId));
     }
 
-    private static String code(String run) {
-        return run.substring(0, run.indexOf('\n'));
-    }
-
-    private static Map<OID, String> walk(OID root) throws Exception {
-        Map<OID, String> result = new HashMap<OID, String>();
-        Snmp snmp = new Snmp(new DefaultUdpTransportMapping());
-        try {
-            snmp.listen();
-            CommunityTarget target = new CommunityTarget(new UdpAddress("127.0.0.1/" + home.snmpPort), new OctetString("public"));
-            target.setVersion(SnmpConstants.version2c);
-            target.setTimeout(3000);
-            for (TreeEvent event : new TreeUtils(snmp, new DefaultPDUFactory()).getSubtree(target, root)) {
-                if (event.getVariableBindings() != null) {
-                    for (VariableBinding vb : event.getVariableBindings()) {
-                        result.put(vb.getOid(), vb.getVariable().toString());
-                    }
-                }
-            }
-        } finally {
-            snmp.close();
-        }
-        return result;
-    }
 }

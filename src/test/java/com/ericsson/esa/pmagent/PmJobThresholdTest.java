@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ericsson.esa.TestHome;
 import com.ericsson.esa.example.PmJobAPIExample;
 import com.ericsson.esa.example.PmThresholdAPIExample;
 import com.ericsson.esa.fmagent.FmAgent;
@@ -29,9 +30,8 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
-import org.snmp4j.smi.UdpAddress;
-import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 /**
  * MasterAgent, FmAgent and PmAgent started from a copy of the sample home, each in its own JVM:
@@ -46,7 +46,7 @@ public class PmJobThresholdTest {
     private static final String OLD_REPORT = "pm3gppXml/A20200101.1000-1001-MYJOB1_ESA.xml";
     private static PmHome home;
     private static Snmp trapReceiver;
-    private static final BlockingQueue<String> traps = new LinkedBlockingQueue<String>();
+    private static final BlockingQueue<PDU> traps = new LinkedBlockingQueue<PDU>();
     private static ICounter counters;
     private static IThreshold thresholds;
     private static Process fmAgent;
@@ -54,9 +54,7 @@ public class PmJobThresholdTest {
     @BeforeClass
     public static void startAgents() throws Exception {
         home = PmHome.create(23200);
-        trapReceiver = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/" + home.trapPort)));
-        trapReceiver.addCommandResponder(event -> traps.add(event.getPDU().toString()));
-        trapReceiver.listen();
+        trapReceiver = TestHome.trapReceiver(home.trapPort, traps);
         home.file("pm3gppXml").mkdirs();
         home.write(OLD_REPORT, "");
         assertTrue(home.file(OLD_REPORT).setLastModified(System.currentTimeMillis() - 3L * 24 * 3600 * 1000));
@@ -80,7 +78,7 @@ public class PmJobThresholdTest {
     @Test(timeout = 60000)
     public void thresholdsRaiseAndClearAlarmsAndSendEventsAtTheFmAgent() throws Exception {
         counters.setCounter(GROUP, "MYAPICOUNTER", 120);
-        assertTrue(PmHome.waitFor(10000, () -> alarms().isAlarmActive("ESA_PM", 1)));
+        assertTrue(TestHome.waitFor(10000, () -> alarms().isAlarmActive("ESA_PM", 1)));
         assertTrap("MYAPICOUNTER is too high");
         String out = home.run(ThresholdAlarms.class);
         assertTrue(out, out.contains("Counter Id     : MYAPICOUNTER\r\nCurrent value  : 120\r\nTrigger value  : 120\r\n"
@@ -88,26 +86,26 @@ public class PmJobThresholdTest {
         counters.setCounter(GROUP, "MYAPICOUNTER", 250);
         assertTrap("MYAPICOUNTER passed 200");
         counters.setCounter(GROUP, "MYAPICOUNTER", 80);
-        assertTrue(PmHome.waitFor(10000, () -> !alarms().isAlarmActive("ESA_PM", 1)));
+        assertTrue(TestHome.waitFor(10000, () -> !alarms().isAlarmActive("ESA_PM", 1)));
         assertTrap("MYAPICOUNTER is back to normal");
         assertTrue(thresholds.getThresholdAlarms().isEmpty());
 
         // the inverted span is breached inside its returns
         home.replace("pmData/counterXml.xml", "active=\"17\"", "active=\"22\"");
-        assertTrue(PmHome.waitFor(10000, () -> alarms().isAlarmActive("ESA_PM", 2)));
+        assertTrue(TestHome.waitFor(10000, () -> alarms().isAlarmActive("ESA_PM", 2)));
         home.replace("pmData/counterXml.xml", "active=\"22\"", "active=\"40\"");
-        assertTrue(PmHome.waitFor(10000, () -> !alarms().isAlarmActive("ESA_PM", 2)));
+        assertTrue(TestHome.waitFor(10000, () -> !alarms().isAlarmActive("ESA_PM", 2)));
     }
 
     @Test(timeout = 90000)
     public void whileTheFmAgentIsDownAnAlarmIsKeptAndSentWhenItIsBack() throws Exception {
-        PmHome.stop(fmAgent);
+        TestHome.stop(fmAgent);
         counters.setCounter(GROUP, "MYAPICOUNTER", 150);
         assertEquals(1, thresholds.getThresholdAlarms().size());
         fmAgent = home.startAgent(FmAgent.class, home.fmRmiPort, "Alarm");
-        assertTrue(PmHome.waitFor(30000, () -> alarms().isAlarmActive("ESA_PM", 1)));
+        assertTrue(TestHome.waitFor(30000, () -> alarms().isAlarmActive("ESA_PM", 1)));
         counters.setCounter(GROUP, "MYAPICOUNTER", 0);
-        assertTrue(PmHome.waitFor(10000, () -> !alarms().isAlarmActive("ESA_PM", 1)));
+        assertTrue(TestHome.waitFor(10000, () -> !alarms().isAlarmActive("ESA_PM", 1)));
     }
 
     @Test(timeout = 30000)
@@ -144,9 +142,9 @@ public class PmJobThresholdTest {
                 + "</esa:level></esa:type><esa:output><esa:moduleId>NO_SUCH_MODULE</esa:moduleId><esa:errorCode>1</esa:errorCode>"
                 + "<esa:resourceId>1.2.3</esa:resourceId></esa:output></esa:threshold></esa:pmThresholdCollection>");
         IJob jobs = (IJob) Naming.lookup("//127.0.0.1:" + home.pmRmiPort + "/Job");
-        assertTrue(PmHome.waitFor(30000, () -> jobs.getJobDefinition("MYJOB3") != null));
+        assertTrue(TestHome.waitFor(30000, () -> jobs.getJobDefinition("MYJOB3") != null));
         assertTrue(thresholds.getThresholdDefinitions().toString(),
-                PmHome.waitFor(10000, () -> thresholds.getThresholdDefinitions().size() == 4));
+                TestHome.waitFor(10000, () -> thresholds.getThresholdDefinitions().size() == 4));
         assertEquals(null, jobs.getJob("MYJOB3"));
         for (ThresholdDefinition definition : thresholds.getThresholdDefinitions()) {
             if (definition.getOutput().getErrorCode().equals("3")) {
@@ -168,9 +166,9 @@ public class PmJobThresholdTest {
 
     private static void assertTrap(String text) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        String trap;
+        PDU trap;
         while ((trap = traps.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
-            if (trap.contains(text)) {
+            if (trap.toString().contains(text)) {
                 return;
             }
         }
