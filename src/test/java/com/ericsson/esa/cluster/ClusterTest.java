@@ -22,13 +22,14 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.snmp4j.PDU;
 import org.snmp4j.smi.OID;
 
 /**
  * Two homes on 127.0.0.1 whose master and FM agents form the two Akka clusters: A (master, dynamic
  * seed nodes, the first seed node) and B (master, static seed nodes naming A). A third home, C,
- * runs an FM agent as a non-master member. The tests run in name order; the last one stops A's FM
- * agent.
+ * runs an FM agent as a non-master member. The tests run in name order; one restarts B's FM agent,
+ * the last one stops A's FM agent.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ClusterTest {
@@ -38,6 +39,7 @@ public class ClusterTest {
     private static ClusterHome c;
     private static String bClusterConf;
     private static Process fmAgentA;
+    private static Process fmAgentB;
     private static final List<Process> agents = new ArrayList<Process>();
 
     @BeforeClass
@@ -55,7 +57,7 @@ public class ClusterTest {
         // others join once it is connected to its master agent.
         assertTrue("FM agent A up", TestHome.waitForPassing(60000, () -> a.members(24504).stream()
                 .anyMatch(member -> member.getRole() == MemberInfo.Role.ACTINGMASTER && member.isConnectedToMasterAgent())));
-        agents.add(b.start(FmAgent.class));
+        agents.add(fmAgentB = b.start(FmAgent.class));
         agents.add(c.start(FmAgent.class));
         assertTrue("members joined", TestHome.waitForPassing(60000, () -> a.members(24504).size() == 3
                 && b.members(24524).size() == 3
@@ -107,13 +109,22 @@ public class ClusterTest {
     }
 
     @Test
-    public void d_activeAlarmsOnNonMasterMemberIsRefused() throws Exception {
+    public void d_memberThatStartsLateServesTheAlarmInItsMib() throws Exception {
+        TestHome.stop(fmAgentB);
+        agents.add(fmAgentB = b.start(FmAgent.class));
+        // The walk goes through B's master agent, to which B's new FM agent connects over AgentX.
+        assertTrue(TestHome.waitForPassing(60000, () -> TestHome.walk(TestHome.v2c(24520, "public", 1000, 1),
+                new OID("1.3.6.1.4.1.193.110.2.666.1.2.2.1.11"), PDU.GETNEXT).toString().contains("raised on A")));
+    }
+
+    @Test
+    public void e_activeAlarmsOnNonMasterMemberIsRefused() throws Exception {
         String alarms = c.run(ActiveAlarms.class);
         assertTrue(alarms, alarms.startsWith("1\n") && alarms.contains("Active alarms are only available on master nodes in cluster."));
     }
 
     @Test
-    public void e_actingMasterTakesOverWhenMasterStops() throws Exception {
+    public void f_actingMasterTakesOverWhenMasterStops() throws Exception {
         fmAgentA.destroy();
         assertTrue(TestHome.waitForPassing(20000, () -> roles(b.members(24524)).equals("[ACTINGMASTER, NONMASTER]")));
         assertTrue(b.run(ActiveAlarms.class).contains("raised on A"));

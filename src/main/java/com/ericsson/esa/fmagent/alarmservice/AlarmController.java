@@ -970,15 +970,21 @@ public class AlarmController {
     }
 
     /**
-     * Create an object input stream for BER encoded MIB data. The MIB data holds no serialized objects, so any class
+     * Create an object input stream for the MIB data that DefaultMOOutput writes. It resolves only snmp4j's own
+     * classes and the JDK types they hold (primitive arrays, InetAddress), and arrays of these; any other class
      * descriptor in the stream is rejected.
      */
     private static ObjectInputStream createMibDataInputStream(final InputStream in) throws IOException {
-        // Reading any object or proxy descriptor throws InvalidClassException, an IOException that
-        // getInitialAalAndMibData catches and logs. Only primitive and raw byte reads succeed.
+        // Reading any other object or a proxy descriptor throws InvalidClassException, an
+        // IOException that getInitialAalAndMibData catches and logs.
         return new ObjectInputStream(in) {
             @Override
-            protected Class<?> resolveClass(final ObjectStreamClass desc) throws IOException {
+            protected Class<?> resolveClass(final ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                // An array of objects is checked by its element class.
+                final String name = desc.getName().replaceAll("^\\[+L|;$", "");
+                if (name.startsWith("org.snmp4j.") || name.matches("\\[+[ZBCSIJFD]|java\\.net\\.Inet6?Address")) {
+                    return super.resolveClass(desc);
+                }
                 throw new InvalidClassException(desc.getName(), "Unexpected class in MIB data");
             }
 
