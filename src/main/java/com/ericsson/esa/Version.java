@@ -5,6 +5,7 @@ import com.ericsson.esa.common.utils.FileManipulationUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -69,8 +70,8 @@ public final class Version {
             // supplies all values. Manifests that lack the attribute are passed over.
             while (resources.hasMoreElements()) {
                 URL manifestUrl = resources.nextElement();
-                try {
-                    Manifest manifest = new Manifest(manifestUrl.openStream());
+                try (InputStream manifestStream = manifestUrl.openStream()) {
+                    Manifest manifest = new Manifest(manifestStream);
 
                     // check that the manifest appears to belong to ESA implementation
                     Attributes attributes = manifest.getMainAttributes();
