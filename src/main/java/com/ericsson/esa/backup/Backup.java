@@ -361,7 +361,9 @@ public final class Backup extends ScriptCommand {
 					// Only log files that exist now are added. The extension is replaced by '*' so
 					// rolled files are caught too, for example /x/log/a.log becomes /x/log/a*.
 					if (file.isFile()) {
-						String filePathName = logDir.substring(0, logDir.lastIndexOf('.'));
+						int dot = logDir.lastIndexOf('.');
+						String filePathName = dot > logDir.lastIndexOf(File.separatorChar)
+								? logDir.substring(0, dot) : logDir;
 			            logPathList.add(filePathName + "*");
 			            
 			            //check translated/non_translated log path for FM
@@ -381,6 +383,12 @@ public final class Backup extends ScriptCommand {
 	}
 	
 	
+	private static boolean isWithin(String directory, String protectedDir) {
+		String target = new File(directory).getAbsoluteFile().toPath().normalize().toString();
+		String base = new File(protectedDir).getAbsoluteFile().toPath().normalize().toString();
+		return target.equals(base) || target.startsWith(base + File.separator);
+	}
+
 	/**
 	 * Check target directory
 	 * 
@@ -404,10 +412,10 @@ public final class Backup extends ScriptCommand {
 		pmThresholdDir = mainCfg.getDirectories().getConfiguration().getPmThresholds();
         pm3gppDir = mainCfg.getDirectories().getOutput().getPm3GppXml();
 		
-		// This is a substring test. Any target whose text contains a protected path is refused,
-		// including folders below it.
-		if (directory.contains(esaHome + File.separator + "conf") 
-				|| directory.contains(esaHome + File.separator + "bin")){
+		// The conf and bin folders are refused, including folders below them. The other checks
+		// are substring tests.
+		if (isWithin(directory, esaHome + File.separator + "conf") 
+				|| isWithin(directory, esaHome + File.separator + "bin")){
 			log.error("ESA conf and bin directory are not allowed to use as target directory, please input another target directory.");
 			exit(1);
 		} else if (directory.contains(alarmDefDir) || directory.contains(alarmTranslationDir)

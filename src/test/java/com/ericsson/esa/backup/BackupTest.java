@@ -105,6 +105,8 @@ public class BackupTest {
                 .contains("Please specify a valid directory to which a previous backup was made."));
         assertTrue(run(1, home.getPath(), "-b", new File(home, "conf/backups").getPath())
                 .contains("ESA conf and bin directory are not allowed to use as target directory"));
+        // a folder beside conf whose name only starts with "conf" is no protected folder
+        run(0, home.getPath(), "-b", new File(home, "configBackups").getPath());
         // a target that cannot be created
         assertTrue(run(1, home.getPath(), "-b", new File(folder.newFile(), "backups").getPath())
                 .contains("Exception while backup."));
