@@ -97,7 +97,7 @@ public class ActorServiceImpl implements ActorService, Runnable {
 	private Config userConfig = null;
 	private String actorSystemName = "ClusterSystem";
 
-	private final Map<String, MemberInfo> clusterMembers = new HashMap<String, MemberInfo>();
+	private final Map<String, MemberInfo> clusterMembers = Collections.synchronizedMap(new HashMap<String, MemberInfo>());
 	private ArrayList<String> restartedMembers = new ArrayList<>();
 	private static final String ACTING_MASTER_PROXY = "actingMasterProxy";
 
@@ -578,7 +578,9 @@ public class ActorServiceImpl implements ActorService, Runnable {
 			log.debug("Added member info " + memberInfo);
 		}
 
-		restartedMembers.remove(memberName);
+		synchronized (restartedMembers) {
+			restartedMembers.remove(memberInfo.getMemberName());
+		}
 
 		// An acting master without a Master Agent connection hands over the role when another
 		// MASTER member has one.
@@ -599,7 +601,7 @@ public class ActorServiceImpl implements ActorService, Runnable {
 			}
 
 			if (!memberName.equals(memberInfo.getMemberName())) {
-				if (!restartedMembers.contains(memberInfo.getMemberName())) {
+				if (!isRestartedMember(memberInfo.getMemberName())) {
 					log.info("Another member left the cluster " + memberInfo.getMemberName());
 					Thread memberLeftThread = new DaemonThreadFactory("MemberLeft").appendThreadNumber(false).daemon(true)
 							.newThread(new Runnable() {
@@ -680,11 +682,13 @@ public class ActorServiceImpl implements ActorService, Runnable {
 	 * Counts only members with role MASTER, so an acting master never counts itself.
 	 */
 	private boolean isThereOtherMastersConnectedToMasterAgent() {
-		if (clusterMembers.values().stream().filter(memberInfo -> memberInfo.getRole() == MemberInfo.Role.MASTER)
-				.filter(memberInfo -> memberInfo.isConnectedToMasterAgent()).count() > 0) {
-			return true;
+		synchronized (clusterMembers) {
+			if (clusterMembers.values().stream().filter(memberInfo -> memberInfo.getRole() == MemberInfo.Role.MASTER)
+					.filter(memberInfo -> memberInfo.isConnectedToMasterAgent()).count() > 0) {
+				return true;
+			}
+			return false;
 		}
-		return false;
 	}
 
 	@Override
@@ -887,12 +891,21 @@ public class ActorServiceImpl implements ActorService, Runnable {
 				scheduledExecutorService.shutdown();
 			}
 
+			if (dynamicClusterConfigExecutorService != null) {
+				dynamicClusterConfigExecutorService.shutdownNow();
+				dynamicClusterConfigExecutorService = null;
+			}
+
 			log.info("Send shutdown signal to listeners");
 			for (MessageServiceListener listener : messageListeners.values()) {
 				listener.shutdown();
 			}
 			actingMaster = false;
 			setMemberUp(false);
+
+			if (actorSystem != null) {
+				terminateActorSystem();
+			}
 
 			int counter = 0;
 			while (!isActorSystemTerminated && counter < 3) {
@@ -1042,7 +1055,15 @@ public class ActorServiceImpl implements ActorService, Runnable {
 
 	public void addRestartedMember(String member) {
 
-		restartedMembers.add(member);
+		synchronized (restartedMembers) {
+			restartedMembers.add(member);
+		}
+	}
+
+	private boolean isRestartedMember(String member) {
+		synchronized (restartedMembers) {
+			return restartedMembers.contains(member);
+		}
 	}
 
 	private void restartClusterMembers() {
@@ -1050,7 +1071,7 @@ public class ActorServiceImpl implements ActorService, Runnable {
 
 		for (MemberInfo memInfo : members) {
 			// mark as restarting so that no member-left notification is sent
-			addRestartedMember("akka.tcp://" + memInfo.getMemberName());
+			addRestartedMember(memInfo.getMemberName());
 			// getMembers returns a copy, so removing entries inside this loop is allowed.
 			removeMemberInfo(AddressFromURIString.parse("akka.tcp://" + memInfo.getMemberName()));
 		}
