@@ -3,6 +3,8 @@ package com.ericsson.esa.cluster;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.ericsson.esa.cluster.message.MemberInfo;
+
 /**
  * Message service information.
  */
