@@ -165,6 +165,9 @@ public class ActingMasterActor extends UntypedActor {
         log.debug(getSelf() + " sending response to " + getSender());
       }
       getSender().tell(new Status.Success("Success"), getSelf());
+    } else {
+      log.warn("No master node known for " + message);
+      getSender().tell(new Status.Failure(new IllegalStateException("No master node known")), getSelf());
     }
   }
 }
