@@ -69,6 +69,10 @@ public class FaultResolutionActor extends UntypedActor {
    * Guards the restart so it is started at most once per actor instance.
    */
   private final AtomicBoolean restarted = new AtomicBoolean(false);
+  /**
+   * Guards the ping thread so at most one runs at a time.
+   */
+  private final AtomicBoolean pinging = new AtomicBoolean(false);
 
 
   /**
@@ -139,13 +143,15 @@ public class FaultResolutionActor extends UntypedActor {
         }
         try {
           JavaConversions.setAsJavaSet(currentClusterState.unreachable());
-          // Pinging starts only on the side that cannot see the oldest member; a new thread is
-          // started for each such event.
+          // Pinging starts only on the side that cannot see the oldest member; at most one ping
+          // thread runs at a time and it picks up members added later.
           if (!hasOldestMaster(currentClusterState.members(), currentClusterState.unreachable())) {
-            Thread pingThread =
-                new DaemonThreadFactory("PingUnreachableMember").appendThreadNumber(true)
-                    .daemon(true).newThread(() -> pingUnreachableMasters());
-            pingThread.start();
+            if (pinging.compareAndSet(false, true)) {
+              Thread pingThread =
+                  new DaemonThreadFactory("PingUnreachableMember").appendThreadNumber(true)
+                      .daemon(true).newThread(() -> pingUnreachableMasters());
+              pingThread.start();
+            }
           } else {
             log.debug("Member in cluster with oldest master.");
           }
@@ -218,10 +224,9 @@ public class FaultResolutionActor extends UntypedActor {
   private void pingUnreachableMasters() {
     log.info("Start pinging unreachable master members");
     List<Object> responses = new ArrayList<>();
-    // Stops once the replies equal or exceed the members still listed. With 3 unreachable: after
-    // one reply it is 1 of 2 left, after a second reply 2 of 1, so it stops. With no replies it
+    // Stops once every listed member has replied and been removed. With no replies it
     // keeps pinging every round.
-    while (responses.size() < unreachableMembers.size()) {
+    while (!unreachableMembers.isEmpty()) {
       List<Future<Object>> futures = new ArrayList<>();
       for (Address address : unreachableMembers) {
         Reachable reachable = new Reachable();
@@ -247,5 +252,6 @@ public class FaultResolutionActor extends UntypedActor {
         }
       }
     }
+    pinging.set(false);
   }
 }
