@@ -40,7 +40,8 @@ public class ClusterConfigurationTest {
             {sample.replace("akka.tcp://FmAgentCluster", "akka.ssl.tcp://FmAgentCluster"),
                 "please confirm your FmAgent seed-nodes list"},
             {sample.replace("timeout-message = \"5s\"", "timeout-message = \"5\""),
-                "no valid timeout-message found for FmAgent"}};
+                "no valid timeout-message found for FmAgent"},
+            {sample.replace("loglevel = \"INFO\"", ""), "no valid loglevel found for FmAgent"}};
         MessageServiceListener listener = (MessageServiceListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {MessageServiceListener.class}, (proxy, method, args) -> null);
         for (String[] badCase : cases) {

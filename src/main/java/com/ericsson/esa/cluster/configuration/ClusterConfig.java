@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -61,6 +62,10 @@ public class ClusterConfig {
 
 	//read the cluster.conf file and get cluster configuration
 	public ClusterConfigPOJO readConfigFromFile() {
+		if(clusterCfgFile == null) {
+			log.warn("No cluster config file set");
+			return null;
+		}
 		try {
 			ObjectMapper hoconMapper = new ObjectMapper( new HoconFactory() );
 			return hoconMapper.readValue( new File (clusterCfgFile), ClusterConfigPOJO.class);
@@ -252,7 +257,7 @@ public class ClusterConfig {
 		}
 
 		// Only OFF, ERROR, WARNING, INFO and DEBUG are accepted, in any case.
-		if(!logLevel.equalsIgnoreCase("OFF") && !logLevel.equalsIgnoreCase("ERROR") && !logLevel.equalsIgnoreCase("WARNING") && !logLevel.equalsIgnoreCase("INFO") && !logLevel.equalsIgnoreCase("DEBUG")) {
+		if(logLevel == null || !logLevel.equalsIgnoreCase("OFF") && !logLevel.equalsIgnoreCase("ERROR") && !logLevel.equalsIgnoreCase("WARNING") && !logLevel.equalsIgnoreCase("INFO") && !logLevel.equalsIgnoreCase("DEBUG")) {
 			log.error("Config syntax error, no valid loglevel found for "+ actorSystemConfig +" in cluster.conf");
 			return false;
 		}
@@ -294,11 +299,15 @@ public class ClusterConfig {
 		int masterAgentPort = -1;
 		int FmAgentPort = -1;
 		if(transport.equals("akka.remote.netty.tcp")) {
-			masterAgentPort = clusterPojo.getMasterAgent().getAkka().getRemote().getNetty().getTcp().getPort();
-			FmAgentPort = clusterPojo.getFmAgent().getAkka().getRemote().getNetty().getTcp().getPort();
+			if(clusterPojo.getMasterAgent().getAkka().getRemote().getNetty().getTcp() != null)
+				masterAgentPort = clusterPojo.getMasterAgent().getAkka().getRemote().getNetty().getTcp().getPort();
+			if(clusterPojo.getFmAgent().getAkka().getRemote().getNetty().getTcp() != null)
+				FmAgentPort = clusterPojo.getFmAgent().getAkka().getRemote().getNetty().getTcp().getPort();
 		}else if (transport.equals("akka.remote.netty.ssl")) {
-			masterAgentPort = clusterPojo.getMasterAgent().getAkka().getRemote().getNetty().getSSL().getPort();
-			FmAgentPort = clusterPojo.getFmAgent().getAkka().getRemote().getNetty().getSSL().getPort();			
+			if(clusterPojo.getMasterAgent().getAkka().getRemote().getNetty().getSSL() != null)
+				masterAgentPort = clusterPojo.getMasterAgent().getAkka().getRemote().getNetty().getSSL().getPort();
+			if(clusterPojo.getFmAgent().getAkka().getRemote().getNetty().getSSL() != null)
+				FmAgentPort = clusterPojo.getFmAgent().getAkka().getRemote().getNetty().getSSL().getPort();			
 		}
 
 		// A shared port only logs a warning; validation still continues.
@@ -418,11 +427,19 @@ public class ClusterConfig {
 			if(actorSystemConfig.equals("FmAgent")) {
 				//get Fm specific Pojos
 				currentSSLSecurity = clusterPojo.getFmAgent().getAkka().getRemote().getNetty().getSSL().getSecurity();
-				oldSSLSecurity = oldClusterPojo.getFmAgent().getAkka().getRemote().getNetty().getSSL().getSecurity();
+				ClusterConfigPOJO.Akka.Remote.Netty.SSL oldSSL = oldClusterPojo.getFmAgent().getAkka().getRemote().getNetty().getSSL();
+				oldSSLSecurity = oldSSL == null ? null : oldSSL.getSecurity();
 			} else if (actorSystemConfig.equals("MasterAgent")) {
 				//get Master specific Pojos
 				currentSSLSecurity = clusterPojo.getMasterAgent().getAkka().getRemote().getNetty().getSSL().getSecurity();
-				oldSSLSecurity = oldClusterPojo.getMasterAgent().getAkka().getRemote().getNetty().getSSL().getSecurity();
+				ClusterConfigPOJO.Akka.Remote.Netty.SSL oldSSL = oldClusterPojo.getMasterAgent().getAkka().getRemote().getNetty().getSSL();
+				oldSSLSecurity = oldSSL == null ? null : oldSSL.getSecurity();
+			}
+			
+			if(currentSSLSecurity != null && oldSSLSecurity == null) {
+				setSSLChanged(true);
+				log.debug("set SSLModifyFlag to true");
+				return;
 			}
 			
 			log.debug("currentSSLSecurity.getEnabledAlgorithms() = " + currentSSLSecurity.getEnabledAlgorithms());
@@ -443,9 +460,9 @@ public class ClusterConfig {
 			log.debug("currentSSLSecurity.getTrustStorePassword() = ****");
 			log.debug("oldSSLSecurity.getTrustStorePassword() = ****");
 
-			// The enabled algorithms are logged but not compared, so a change to them alone leaves
-			// the SSL flag false.
-			if (currentSSLSecurity.getKeyPassword().equals(oldSSLSecurity.getKeyPassword())
+			// All security settings, the enabled algorithms included, are compared.
+			if (Objects.deepEquals(currentSSLSecurity.getEnabledAlgorithms(), oldSSLSecurity.getEnabledAlgorithms())
+				&& currentSSLSecurity.getKeyPassword().equals(oldSSLSecurity.getKeyPassword())
 				&& currentSSLSecurity.getKeyStore().equals(oldSSLSecurity.getKeyStore())
 				&&  currentSSLSecurity.getKeyStorePassword().equals(oldSSLSecurity.getKeyStorePassword())
 				&& currentSSLSecurity.getProtocol().equals(oldSSLSecurity.getProtocol())
