@@ -104,16 +104,20 @@ public final class ClusterStatus extends ScriptCommand {
             if (fmClusterApi != null) {
                 fmMembers = (ArrayList<MemberInfo>) fmClusterApi.getMembers();
             }
-            if (maClusterApi != null) {
-                maMembers = (ArrayList<MemberInfo>) maClusterApi.getMembers();
-            }
-
-            putIntoMap(fmMembers, maMembers);
-
         } catch (RemoteException e) {
             log.error("Failed to read the cluster status from FM Agent, ", e);
             exit(1);
         }
+
+        try {
+            if (maClusterApi != null) {
+                maMembers = (ArrayList<MemberInfo>) maClusterApi.getMembers();
+            }
+        } catch (RemoteException e) {
+            maError = e.getMessage();
+        }
+
+        putIntoMap(fmMembers, maMembers);
 
         // Verbose mode merges both agents and reports an error only when both lookups failed;
         // default mode uses only FM and ignores any MA result or error.
