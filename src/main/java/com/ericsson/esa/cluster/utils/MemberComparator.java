@@ -32,7 +32,7 @@ public class MemberComparator implements Comparator<Member> {
     public int compare(Member o1, Member o2) {
         // Always return oneself first
         if (o1.address().equals(ownAddress)) {
-            return -1;
+            return o2.address().equals(ownAddress) ? 0 : -1;
         } else if (o2.address().equals(ownAddress)) {
             return 1;
         }
