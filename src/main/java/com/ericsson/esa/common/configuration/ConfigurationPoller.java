@@ -109,6 +109,12 @@ public class ConfigurationPoller implements Runnable {
                     // sort the list of files into name order
                     Arrays.sort(listFiles);
 
+                    if (listFiles.length != configurationFiles.size()) {
+                        log.debug("Discovered runtime changes in " + configDir);
+                        changedFileFound = true;
+                        configurationFiles.clear();
+                    }
+
                     // Check the previous configuration files time stamp to have changes
                     for (int i = 0; i < configurationFiles.size() && !changedFileFound; i++) {
                         // Entries are matched by position, so both lists must be in the same
