@@ -321,7 +321,7 @@ public abstract class CommonUtils {
         while (matcher.find()) {
             int groupNumber = 1;
             while (groupNumber <= matcher.groupCount()) {
-                substrings.add(matcher.group(groupNumber).trim());
+                substrings.add(matcher.group(groupNumber) == null ? "" : matcher.group(groupNumber).trim());
                 groupNumber++;
             }
         }
@@ -338,7 +338,7 @@ public abstract class CommonUtils {
         final int radix = 16;
         OID targetOID = new OID();
         if (sourceIP instanceof Inet6Address) {
-            String[] tempSource = sourceIP.getHostAddress().split(":");
+            String[] tempSource = sourceIP.getHostAddress().split("%")[0].split(":");
             for (String tempStr : tempSource) {
                 int num = Integer.parseInt(tempStr, radix);
                 targetOID.append(num);
