@@ -4,11 +4,12 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileNotFoundException;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -442,13 +443,12 @@ public final class FileManipulationUtils {
      *             if anything goes wrong while opening, reading or writing the file
      */
     public static void writeToFile(String text, String filename, boolean append) throws IOException {
-        // append false truncates the file first; either mode creates a missing file. FileWriter
-        // uses the platform default charset while the readers here decode UTF-8, so the two agree
-        // only where the default is UTF-8.
+        // append false truncates the file first; either mode creates a missing file. Text is
+        // encoded as UTF-8, matching the readers here.
         BufferedWriter out = null;
         try {
             // If true, writes text to the end of the file rather than the beginning
-            out = new BufferedWriter(new FileWriter(filename, append));
+            out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filename, append), "UTF-8"));
             out.write(text);
         } finally {
             if (out != null) {
