@@ -152,6 +152,9 @@ public final class FilesystemUtils {
 		OutputStream out = null;
 
 		try {
+			if (sourceFile.getCanonicalFile().equals(targetFile.getCanonicalFile())) {
+				return;
+			}
 			in = new FileInputStream(sourceFile.getCanonicalPath());
 			out = new FileOutputStream(targetFile);
 
@@ -205,7 +208,7 @@ public final class FilesystemUtils {
 		Arrays.sort(srcList);
 
 		for (File f : srcList) {
-			if (f.isDirectory()) {
+			if (f.isDirectory() && !Files.isSymbolicLink(f.toPath())) {
 				deleteDirectory(f);
 			} else {
 				// let garbage collector reclaim the file if any
@@ -234,7 +237,7 @@ public final class FilesystemUtils {
 			if (files != null) {
 				Arrays.sort(files);
 				for (File f : files) {
-					if (f.isDirectory()) {
+					if (f.isDirectory() && !Files.isSymbolicLink(f.toPath())) {
 						deleteDirectory(f);
 					} else {
 						// let garbage collector reclaim the file if any
@@ -251,8 +254,10 @@ public final class FilesystemUtils {
 					}
 				}
 			}
-			// The result is not checked, so only file deletions can raise an error here.
-			path.delete();
+			// A directory that cannot be removed raises an error as well.
+			if (!path.delete()) {
+				throw new IOException("Failed to delete: " + path.getAbsolutePath());
+			}
 		}
 	}
 
