@@ -113,8 +113,7 @@ public final class ScriptUtils {
 		List<String> parameterList = new ArrayList<String>();
 		int firstQuote = parameters.indexOf('\"');
 		int secondQuote = 0;
-		int counter = 0;
-		String[] params = new String[10];
+		String[] params;
 
 		if (firstQuote != -1) {
 			while (firstQuote != -1) {
@@ -122,15 +121,17 @@ public final class ScriptUtils {
 				firstQuote = parameters.indexOf('\"', 0);
 				// Search after the opening quotation mark
 				secondQuote = parameters.indexOf('\"', firstQuote + 1);
+				if (secondQuote == -1) {
+					break;
+				}
 
 				// Store the parameter between a found set of quotation marks
-				parameterList.add(parameters.substring(firstQuote, secondQuote + 1));
-				params[counter] = parameters.substring(firstQuote, secondQuote + 1);
+				String quoted = parameters.substring(firstQuote, secondQuote + 1);
+				parameterList.add(quoted);
 				// +1 to make sure we don't find the same quotation mark twice.
 				firstQuote = parameters.indexOf('\"', secondQuote + 1);
 				// Replace the string before we go through the loop again
-				parameters = parameters.replace(params[counter], "");
-				counter += 1;
+				parameters = parameters.replace(quoted, "");
 			}
 			// Split the remaining unquoted parameters
 			params = parameters.split(" ");
@@ -168,9 +169,9 @@ public final class ScriptUtils {
 		}
 
 		/**
-		 * Waits for the process to exit before reading either stream. Standard error is read only
-		 * when standard output was empty, and it is logged but never returned; the result is then
-		 * null.
+		 * Reads both streams while the process runs and then waits for it to exit. Standard error is
+		 * used only when standard output was empty, and it is logged but never returned; the result
+		 * is then null.
 		 */
 		@Override
 		public String call() throws IOException {
@@ -181,23 +182,37 @@ public final class ScriptUtils {
 			String resultString = null;
 			String line;
 			try {
-				int exitValue = process.waitFor();
 				String lineseparator = System.getProperty("line.separator");
 				int lengthOfLineSeparator = lineseparator.length();
 
 				stdOutput = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				errOutput = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+				final BufferedReader errReader = errOutput;
+				final StringBuilder errResult = new StringBuilder();
+				// Read standard error meanwhile so that neither pipe fills and blocks the script
+				Thread errThread = new Thread(() -> {
+					String errLine;
+					try {
+						while ((errLine = errReader.readLine()) != null) {
+							errResult.append(errLine).append(lineseparator);
+						}
+					} catch (IOException e) {
+						log.debug("Could not read error output from script=" + scriptPath + parameters);
+					}
+				});
+				errThread.setDaemon(true);
+				errThread.start();
 
 				// Read standard output
 				while ((line = stdOutput.readLine()) != null) {
 					result.append(line).append(lineseparator);
 				}
+				int exitValue = process.waitFor();
+				errThread.join();
 				if (result.length() == 0) {
 					// Nothing was returned
 					// Check if there is any error output
-					while ((line = errOutput.readLine()) != null) {
-						result.append(line).append(lineseparator);
-					}
+					result.append(errResult);
 					if (result.length() != 0) {
 						log.error("Error output from script= " + result);
 					} else {
@@ -279,7 +294,7 @@ public final class ScriptUtils {
 			output = futureResultOfCall.get(timeout, TimeUnit.SECONDS);
 		} catch (TimeoutException ex) {
 			log.error("Timeout received for script=" + mergedScript);
-			// shutdownNow interrupts the task blocked in waitFor, and destroy ends the script
+			// shutdownNow interrupts the waiting task, and destroy ends the script
 			// process, so neither outlives the timeout.
 			executorService.shutdownNow();
 			process.destroy();

@@ -50,6 +50,8 @@ public class CollectionMethodsTest {
         assertEquals(Long.valueOf(2), script("degraded disk", "pmStates.xml"));
         assertNull(script("unknown", "pmStates.xml"));
         assertNull(script("running", null));
+        // more error output than a pipe holds, written before the value
+        assertEquals(Long.valueOf(12), script("' >&2; head -c 100000 /dev/zero >&2; echo '12", null));
         assertNull(new CollectionMethodScript(new DataSourceScript(new File(folder.getRoot(), "missing.sh"), 4, null),
                 mappings).getValue());
     }
