@@ -593,8 +593,8 @@ public final class SnmpUtils {
 
     /**
      * Repeats getNext from the last OID received until an answer falls outside the starting
-     * subtree, an error status comes back or no reply arrives. The bindings collected so far are
-     * kept in every case.
+     * subtree or carries an exception value, an error status comes back or no reply arrives. The
+     * bindings collected so far are kept in every case.
      */
     private List<VariableBinding> snmpWalk(Snmp snmpSession, String host, int port, Target target, PDU pdu,
             SnmpVersion snmpVersion, UsmUser user, OID oid) {
@@ -630,7 +630,7 @@ public final class SnmpUtils {
 
                         // The startsWith check on the original OID is what limits the walk to one
                         // table or subtree.
-                        if (variableBinding.getOid().startsWith(oid)) {
+                        if (variableBinding.getOid().startsWith(oid) && !variableBinding.isException()) {
                             variableBindings.add(variableBinding);
                             // The PDU is reused across steps, so clearing it keeps each request to
                             // a single binding for the next OID.
@@ -746,7 +746,7 @@ public final class SnmpUtils {
 
     /**
      * Returns the agent's error status (0 on success) or resourceUnavailable when no reply
-     * arrives. It stays at the initial 0 if an IOException is caught.
+     * arrives. It becomes genErr if an IOException is caught.
      */
     private int snmpSet(Snmp snmpSession, String host, int port, Target target, PDU pdu, SnmpVersion snmpVersion,
             UsmUser user, OID oid, Variable variable) {
@@ -780,6 +780,7 @@ public final class SnmpUtils {
             }
         } catch (IOException e) {
             log.debug("Cannot run snmpSet.", e);
+            result = PDU.genErr;
         }
 
         return result;
@@ -1119,11 +1120,11 @@ public final class SnmpUtils {
         TrapListener trapListener = null;
         Snmp snmpSession = null;
         USM usm = null;
+        MessageDispatcher messageDispatcher = new MessageDispatcherImpl();
 
         try {
             // All transport mappings are added to the dispatcher before the Snmp session is built
             // on it, so they are present when listen starts them.
-            MessageDispatcher messageDispatcher = new MessageDispatcherImpl();
             createTransportMappings(messageDispatcher, listenIpAddresses, listenPort);
             snmpSession = new Snmp(messageDispatcher);
 
@@ -1146,6 +1147,12 @@ public final class SnmpUtils {
             // of those versions are not understood.
             snmpSession.listen();
         } catch (IOException e) {
+            log.error("Cannot create trap listener.", e);
+            if (snmpSession != null) {
+                closeSnmpSession(snmpSession);
+            } else {
+                closeTransportMappings(messageDispatcher);
+            }
             return null;
         }
 
@@ -1161,6 +1168,16 @@ public final class SnmpUtils {
         log.debug("Trap receiver listening for SNMP notifications on IP " + listenIpAddresses + ", port " + listenPort);
 
         return trapListener;
+    }
+
+    private static void closeTransportMappings(MessageDispatcher messageDispatcher) {
+        for (TransportMapping transportMapping : messageDispatcher.getTransportMappings()) {
+            try {
+                transportMapping.close();
+            } catch (IOException e) {
+                log.error("Cannot close transport mapping.", e);
+            }
+        }
     }
 
     /**
