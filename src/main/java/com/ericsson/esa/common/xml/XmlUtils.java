@@ -46,10 +46,11 @@ public abstract class XmlUtils {
      */
     public static <T> T readXml(String xml, Class<T> classname) {
         T object = null;
+        InputStream inputStream = null;
         try {
             JAXBContext context = JAXBContext.newInstance(classname);
             Unmarshaller unmarshaller = context.createUnmarshaller();
-            InputStream inputStream = new FileInputStream(xml);
+            inputStream = new FileInputStream(xml);
             // DTDs and external entities are not resolved
             XMLInputFactory inputFactory = XMLInputFactory.newInstance();
             // Both properties must be set before createXMLStreamReader, because a reader takes the
@@ -68,6 +69,14 @@ public abstract class XmlUtils {
             log.error("Could not find file", e);
         } catch (XMLStreamException e) {
             log.error("Cannot parse file", e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    log.error("Cannot close file " + xml, e);
+                }
+            }
         }
         // Stays null when any of the caught exceptions occurred.
         return object;
