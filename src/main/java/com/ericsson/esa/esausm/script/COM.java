@@ -166,6 +166,7 @@ public class COM {
             encryptionKey = cryptoService.readSecureKey(keyFilePath);
         } catch (CryptoException e1) {
             e1.printStackTrace();
+            throw e1;
         }
         String encAuthPwd = null;
         String encAuthPriv = null;
@@ -267,6 +268,9 @@ public class COM {
 
         Key encryptionKey = null;
         UsmCfg usmCfg = (UsmCfg) XmlUtils.readXml(configFilePath, UsmCfg.class);
+        if (usmCfg == null) {
+            return;
+        }
         List<UsmUser> usmUsers = usmCfg.getUsmUser();
 
         try {
@@ -283,6 +287,10 @@ public class COM {
 
                 if (selectedUser.getEncrypted() != null && selectedUser.getEncrypted().equals("no")) {
                     throw new InvalidArgumentsException("Entry not encrypted");
+                }
+
+                if (selectedUser.getEncrypted() == null) {
+                    codecUsmConfigUser(keyFilePath, selectedUser, true);
                 }
 
                 if (selectedUser.getEncrypted() == null || selectedUser.getEncrypted().equalsIgnoreCase("yes")) {
@@ -303,6 +311,7 @@ public class COM {
 
         } catch (CryptoException e) {
             e.printStackTrace();
+            throw new InvalidArgumentsException("Unable to update password: " + e.getMessage());
         }
     }
 

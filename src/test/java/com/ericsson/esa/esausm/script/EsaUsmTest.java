@@ -107,6 +107,24 @@ public class EsaUsmTest {
     }
 
     @Test
+    public void passwordUpdateOfAUserWithoutTheEncryptedFlagEncryptsAllItsPasswords() throws Exception {
+        Files.write(usmCfg.toPath(), new String(Files.readAllBytes(usmCfg.toPath())).replace(" encrypted=\"no\"", "").getBytes());
+        UsmUser plain = withPrivPassword(users(usmCfg));
+        run(home, "-c");
+        InputStream stdin = System.in;
+        System.setIn(new ByteArrayInputStream("newSecret1\n".getBytes()));
+        try {
+            run(home, "-u", "-s", plain.getSecurityName(), "--authPwd");
+        } finally {
+            System.setIn(stdin);
+        }
+        assertEquals("yes", withPrivPassword(users(usmCfg)).getEncrypted());
+        run(home, "-d", "-s", plain.getSecurityName());
+        assertEquals("newSecret1", withPrivPassword(users(usmCfg)).getAuthPassword());
+        assertEquals(plain.getPrivPassword(), withPrivPassword(users(usmCfg)).getPrivPassword());
+    }
+
+    @Test
     public void helpAndRefusals() {
         run(home, "-h");
         assertTrue(log.toString(), log.toString().contains("--encrypt"));
