@@ -80,9 +80,10 @@ public class CryptoService{
 	public Key readSecureKey(String filePath) throws CryptoException{
 		
 		log.debug("Reading SecureKey from location " + filePath);
+		FileInputStream fis = null;
 		ObjectInputStream os = null; 
 		try {			
-			FileInputStream fis = new FileInputStream(new File(filePath));
+			fis = new FileInputStream(new File(filePath));
 			os = new ObjectInputStream(fis);
 			Key encryptionKey = (Key) os.readObject();
 
@@ -100,6 +101,8 @@ public class CryptoService{
         	{
         		if (os != null) {
         			os.close();
+        		} else if (fis != null) {
+        			fis.close();
         		}
         	}
         	catch (IOException e) {
