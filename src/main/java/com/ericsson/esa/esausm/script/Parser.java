@@ -53,7 +53,7 @@ public class Parser {
 					if (argVal.isEmpty()) {
 						throw new InvalidArgumentsException("Missing Argument");
 					} else {
-						log.debug("Setting Argument values for " + currentOption.getLongOption() + "Value" + argVal);
+						log.debug("Setting Argument values for " + currentOption.getLongOption());
 						currentOption.setArgValues(Arrays.asList(new String[] { argVal }));
 					}
 				}
