@@ -46,6 +46,9 @@ public class FmActiveAlarmListAPIExample {
         // query step by step: module only, then with the number, then with the OID.
         AlarmMessage alarmMessage = new AlarmMessage("ModuleId1", 10, new OID("1.1.2"), "Description of alarm");
         setupRMIConnection();
+        if (activeAlarmListApi == null) {
+            return;
+        }
         try {
             activeAlarmListApi.addAlarm(alarmMessage);
             activeAlarmListApi.addAlarm(alarmMessage, true);
