@@ -41,11 +41,14 @@ public class PmCounterAPIExample {
     }
 
     public static void main(String[] args) {
+        // Runs before setupRMIConnection, so any lookup error is logged after log4j has been
+        // configured.
+        BasicConfigurator.configure();
         setupRMIConnection();
+        if (counterApi == null) {
+            return;
+        }
         try {
-            // Runs after setupRMIConnection, so any lookup error is logged before log4j has been
-            // configured.
-            BasicConfigurator.configure();
             counterApi.getCounter("MYGROUP", "MYAPICOUNTER");
             // The three-argument overloads address one instance ("Windows") of an abstract
             // counter. The two-argument forms address plain counters.
@@ -57,7 +60,7 @@ public class PmCounterAPIExample {
             counterApi.getCounterInstances("Windows");
             counterApi.getCounterInstances("MYGROUP", "Windows");
             counterApi.getCounterTimestamp("MYGROUP", "MYAPICOUNTER");
-            counterApi.getCounterTimestamp("MYGROUP", "MYABSTRACTOUNTER", "Windows");
+            counterApi.getCounterTimestamp("MYGROUP", "MYABSTRACTCOUNTER", "Windows");
             counterApi.getCounterValue("MYGROUP", "MYCOUNTERJMX");
             counterApi.getCounterValue("MYGROUP", "MYABSTRACTCOUNTER", "Windows");
             counterApi.isCounterDefinitionActive("MYGROUP", "MYAPICOUNTER");
