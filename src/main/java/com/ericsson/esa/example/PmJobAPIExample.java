@@ -39,6 +39,9 @@ public class PmJobAPIExample
 
     public static void main(String[] args) {
         setupRMIConnection();
+        if (jobApi == null) {
+            return;
+        }
         try {
             // Return values are discarded; these lines only show the available calls.
             jobApi.getJobDefinitions();
