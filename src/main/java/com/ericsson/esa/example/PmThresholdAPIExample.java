@@ -41,6 +41,9 @@ public class PmThresholdAPIExample
 
     public static void main(String[] args) {
         setupRMIConnection();
+        if (thresholdApi == null) {
+            return;
+        }
         try {
             // Return values are discarded; these lines only show the available calls.
             thresholdApi.getThresholdAlarms();
