@@ -41,18 +41,20 @@ public class SubagentAalSyncServer implements ISubagentAALSynchronization {
         String rmiConnectionString = "//" + rmiHost + ":" + rmiPort + "/" + rmiName;
         try {
             // Starts a registry inside this JVM on port 12345. If that throws, the rebind is
-            // skipped and the loop below still runs.
+            // skipped and run returns.
             LocateRegistry.createRegistry(rmiPort);
             // rebind replaces any existing binding under this name.
             Naming.rebind(rmiConnectionString, UnicastRemoteObject.exportObject(this, 0));
         } catch (RemoteException e) {
             log.error(e.getMessage());
+            return;
         } catch (MalformedURLException e) {
             log.error(e.getMessage());
+            return;
         }
 
         // Keeps the thread alive so the server stays up. Interrupts are logged and the loop
-        // continues, so run never returns.
+        // continues, so run never returns once the object is bound.
         while (true) {
             try {
                 Thread.sleep(250);
