@@ -112,6 +112,7 @@ public final class FmAgent extends AgentXSubAgent {
         } catch (InterruptedException e) {
             shutdownAgent();
         } catch (ExecutionException e) {
+            log.error("Unexpected error while running " + SUBAGENT_NAME, e.getCause());
             shutdownAgent();
         }
     }
