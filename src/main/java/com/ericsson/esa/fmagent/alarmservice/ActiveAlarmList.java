@@ -254,7 +254,7 @@ public final class ActiveAlarmList implements Serializable {
      * Groups alarms by moduleId, errorCode and resourceId, leaving out the originating source IP,
      * which keys the inner map.
      */
-    private class AlarmKey {
+    private class AlarmKey implements Serializable {
         private static final long serialVersionUID = 1L;
         private String moduleId;
         private int errorCode;
