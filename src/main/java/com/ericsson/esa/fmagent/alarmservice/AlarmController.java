@@ -614,8 +614,7 @@ public class AlarmController {
             // Send message to other members. Member who sent the event (this member) will publish it to
             // its MIB upon receive of the message.
             final Event event = new Event(alarm);
-            // Unlike a raise, receive sets eventIndex to the sent index unconditionally, not only
-            // when it is higher.
+            // As for a raise, receive sets eventIndex to the sent index only when it is higher.
             messageService.sendMessage(event);
         } else {
             // Non-cluster mode.
@@ -1076,9 +1075,10 @@ public class AlarmController {
             } else if (message instanceof Event) {
                 final Alarm alarm = ((Event) message).alarm;
 
-                // Set without a max check, so an event arriving late with a lower index moves
-                // eventIndex back.
-                eventIndex.setValue(alarm.getAlarmIndex());
+                // Update event index.
+                if (eventIndex.getValue() < alarm.getAlarmIndex()) {
+                    eventIndex.setValue(alarm.getAlarmIndex());
+                }
 
                 mibPublisher.publishEvent(alarm);
             }
