@@ -15,6 +15,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -33,7 +34,7 @@ public class AlarmDefinitionController implements ModifiedConfig {
 	 * The outer key is the module id and the inner key is the error code. Inner maps are always
 	 * created as HashMap, and the casts in the lookups depend on that.
 	 */
-	private Map<String, Map<Integer, AlarmDefinition>> alarmDefinitions = new HashMap<>();
+	private volatile Map<String, Map<Integer, AlarmDefinition>> alarmDefinitions = new HashMap<>();
 	/**
 	 * Filled fresh on every scan. It becomes alarmDefinitions only if it holds at least one
 	 * definition.
@@ -51,7 +52,7 @@ public class AlarmDefinitionController implements ModifiedConfig {
 	 */
 	private ExecutorService executorService = Executors.newSingleThreadExecutor(new DaemonThreadFactory("AlarmDefinitionPoller").appendThreadNumber(false).daemon(true));
 
-	private List<ConfigurationChangeListener> configurationChangeListeners;
+	private volatile List<ConfigurationChangeListener> configurationChangeListeners;
 
 	public AlarmDefinitionController(String alarmDefinitionDir, String alarmDefinitionSchema) {
 		this.alarmDefinitionDir = new File(alarmDefinitionDir);
@@ -222,10 +223,12 @@ public class AlarmDefinitionController implements ModifiedConfig {
 	}
 
 	public void addConfigurationChangeListener(ConfigurationChangeListener listener) {
-		if (configurationChangeListeners == null) {
-			configurationChangeListeners = new ArrayList<>();
+		synchronized (this) {
+			if (configurationChangeListeners == null) {
+				configurationChangeListeners = new CopyOnWriteArrayList<>();
+			}
+			configurationChangeListeners.add(listener);
 		}
-		configurationChangeListeners.add(listener);
 		// A new listener is notified right away, so it sees the definitions already loaded.
 		fireConfigurationChangeEvent();
 	}
@@ -242,10 +245,10 @@ public class AlarmDefinitionController implements ModifiedConfig {
 		if (configurationChangeListeners != null) {
 
 			List<ConfigurationChangeListener> listeners = this.configurationChangeListeners;
-			// The count is taken once, so a listener added while this loop runs is not called
-			// until the next event.
-			for (int i = 0, count = configurationChangeListeners.size(); i < count; i++) {
-				listeners.get(i).configurationChangeEvent();
+			// The loop walks a snapshot of the list, so a listener added while this loop runs is
+			// not called until the next event.
+			for (ConfigurationChangeListener listener : listeners) {
+				listener.configurationChangeEvent();
 			}
 		} else {
 			log.debug("No listener registered when trying to fire configuration change event");
