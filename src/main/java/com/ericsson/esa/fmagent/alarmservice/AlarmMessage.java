@@ -167,10 +167,10 @@ public final class AlarmMessage implements Serializable, Comparable<AlarmMessage
 	@Override
     public int compareTo(AlarmMessage other) {
 		
-		// Orders by module id ignoring case, then error code, then resource id, then source
+		// Orders by module id, then error code, then resource id, then source
 		// address text ignoring case. moduleId, resourceId and originatingSourceIP must be
 		// non-null on both sides.
-		if (this.getModuleId().compareToIgnoreCase(other.getModuleId()) == 0) {
+		if (this.getModuleId().compareTo(other.getModuleId()) == 0) {
 			if (this.getErrorCode() == other.getErrorCode()) {
 				if (this.getResourceId().compareTo(other.getResourceId()) == 0) {
 					if (this.getOriginatingSourceIP().getHostAddress().compareToIgnoreCase(other.getOriginatingSourceIP().getHostAddress()) == 0) {
@@ -196,7 +196,7 @@ public final class AlarmMessage implements Serializable, Comparable<AlarmMessage
 			}
 		}
 		else {
-			return this.getModuleId().compareToIgnoreCase(other.getModuleId());
+			return this.getModuleId().compareTo(other.getModuleId());
 		}
     }
 }
