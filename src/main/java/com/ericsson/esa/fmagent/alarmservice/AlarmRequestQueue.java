@@ -356,6 +356,8 @@ public class AlarmRequestQueue {
                     // Interruption is the only way out of this loop.
                     interrupted = true;
                     log.debug("Shutting down alarm request buffer consumer");
+                } catch (final RuntimeException e) {
+                    log.error("Could not broadcast alarm request to cluster.", e);
                 }
             }
         }
