@@ -533,6 +533,7 @@ public class AlarmService {
             int noSyncAlarms = sasSync.get(sasTimeout, TimeUnit.SECONDS).intValue();
 
             log.info("SAS sync finished, synchronized " + noSyncAlarms + " alarms.");
+            executorService.shutdown();
         } catch (TimeoutException e) {
             // The SAS sync timed out, continue without
             log.warn("The SAS sync timed out. Continue without synchronizing alarms from SAS agent.");
