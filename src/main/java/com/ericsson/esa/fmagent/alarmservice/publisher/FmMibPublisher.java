@@ -201,7 +201,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 
 			// Clean up alarm-clear-table.
 			alarmClearTableIndex.put(clearAlarm.getLastDateAndTime(),
-					getAlarmEntryIndex(clearAlarm));
+					getAlarmClearEntryIndex(clearAlarm));
 			// One entry is added per call, so removing a single entry keeps the map at or below
 			// alarmClearMaximum. With a maximum of 0, each clear entry is removed right after it
 			// is published. The oldest entry goes first because the map is ordered by Calendar.
@@ -1376,6 +1376,18 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 
 		modules.getEricssonSnfAlarmMib().getSnfAlarmClearEntry()
 				.addRow(snfAlarmClearEntryRow);
+	}
+
+	private OID getAlarmClearEntryIndex(Alarm alarm) {
+		OID index = new OID();
+		index.append(CommonUtils.getOidFromString(alarm.getModuleId()));
+		OID dateAndTime = new OID(DateAndTime.makeDateAndTime(
+				(GregorianCalendar) alarm.getLastDateAndTime()).toString('.',
+				0));
+		index.append(dateAndTime.size());
+		index.append(dateAndTime);
+		index.append(alarm.getAlarmIndex());
+		return index;
 	}
 
 	private void removeAlarmClearEntry(OID index) {
