@@ -153,9 +153,11 @@ public final class AlarmTranslationController implements ModifiedConfig {
         // an error.
         if (tempAlarmTranslations.size() > 0) {
 
-            this.alarmTranslations = tempAlarmTranslations;
-            this.alarmTransparents = tempAlarmTransparents;
-            this.alarmSuppressions = tempAlarmSuppressions;
+            synchronized (this) {
+                this.alarmTranslations = tempAlarmTranslations;
+                this.alarmTransparents = tempAlarmTransparents;
+                this.alarmSuppressions = tempAlarmSuppressions;
+            }
 
             log.info("Read " + this.getAlarmTranslations().size() + " alarm translations.");
 
@@ -187,6 +189,7 @@ public final class AlarmTranslationController implements ModifiedConfig {
             List<AlarmTranslations.Trap> traps = xmlAlarmTranslations.getTrap();
             AlarmTranslation alarmTranslation = null;
             boolean allSuccess = true;
+            boolean fileSuccess = true;
 
             for (AlarmTranslations.Trap trap : traps) {
 
@@ -197,6 +200,8 @@ public final class AlarmTranslationController implements ModifiedConfig {
                         .hasNext();) {
 
                     AlarmTranslations.Trap.Suppress suppress = suppressIterator.next();
+                    fileSuccess = fileSuccess && allSuccess;
+                    allSuccess = true;
 
                     // A separate rule is built for each Suppress element. The trap OID becomes its
                     // map key.
@@ -249,6 +254,8 @@ public final class AlarmTranslationController implements ModifiedConfig {
                         .iterator(); transparentIterator.hasNext();) {
 
                     AlarmTranslations.Trap.Transparent transparent = transparentIterator.next();
+                    fileSuccess = fileSuccess && allSuccess;
+                    allSuccess = true;
 
                     alarmTranslation = new AlarmTranslation(trap.getOid(), translationType);
 
@@ -298,6 +305,8 @@ public final class AlarmTranslationController implements ModifiedConfig {
                         .iterator(); translationIterator.hasNext();) {
 
                     AlarmTranslations.Trap.Translation translation = translationIterator.next();
+                    fileSuccess = fileSuccess && allSuccess;
+                    allSuccess = true;
 
                     alarmTranslation = new AlarmTranslation(trap.getOid(), translationType);
 
@@ -347,7 +356,7 @@ public final class AlarmTranslationController implements ModifiedConfig {
 
             }
 
-            if (!allSuccess) {
+            if (!fileSuccess || !allSuccess) {
 
                 log.error("Errors found in alarm translation file " + file.getName() + ".");
 
@@ -525,7 +534,7 @@ public final class AlarmTranslationController implements ModifiedConfig {
      * Builds a new flat list of all live rules: translations first, then transparents, then
      * suppressions. The order across OID keys follows HashMap iteration and is not fixed.
      */
-    public Collection<AlarmTranslation> getAlarmTranslations() {
+    public synchronized Collection<AlarmTranslation> getAlarmTranslations() {
 
         Collection<AlarmTranslation> alarmTranslationCollection = new ArrayList<AlarmTranslation>();
 
@@ -563,7 +572,7 @@ public final class AlarmTranslationController implements ModifiedConfig {
      * map key is matched as a regular expression against the whole trap OID string, so one trap
      * can match rules stored under several keys.
      */
-    public Collection<AlarmTranslation> getTranslations(OID trapOid, InetAddress senderIp,
+    public synchronized Collection<AlarmTranslation> getTranslations(OID trapOid, InetAddress senderIp,
             List<VariableBinding> variableBindings) {
 
         Collection<AlarmTranslation> matchingTranslations = new ArrayList<AlarmTranslation>();
