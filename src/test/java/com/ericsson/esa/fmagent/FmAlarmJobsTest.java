@@ -354,7 +354,12 @@ public class FmAlarmJobsTest {
         // A condition index that is no int refuses its rule, so that trap stays untranslated.
         home.write("conf/fmAlarmTranslations/bad.xml", "<alarmTranslations xmlns=\"http://www.ericsson.com/esa\">"
                 + "<trap oid=\"1.3.6.1.4.1.193.999.0.6\"><suppress><condition><index>4294967296</index></condition>"
-                + "</suppress></trap></alarmTranslations>");
+                + "</suppress></trap>"
+                // A later rule of that file is read, and its texts take values with '$' and optional groups.
+                + "<trap oid=\"1.3.6.1.4.1.193.999.0.7\"><translation><condition><index>1</index><type>OCTETSTRING</type>"
+                + "<value>(.+) restarted( again)?</value></condition><output type=\"EVENT\"><moduleId>TrapTranslator"
+                + "</moduleId><errorCode>2</errorCode><resourceId>1.3.6.1.4.1.193.999.1</resourceId>"
+                + "<text>Value %1, process [1:1]</text></output></translation></trap></alarmTranslations>");
         assertTrue(TestHome.waitFor(25000, () -> alarmDefinitionApi.isAlarmDefinition("ESA", 50)));
         assertTrue(home.walk(new OID("1.3.6.1.4.1.193.110.2.666.1.1.2.1.6")).toString().contains("Added alarm"));
         assertTrue(TestHome.waitFor(25000, () -> {
@@ -365,6 +370,8 @@ public class FmAlarmJobsTest {
         send(v2c(), new OID("1.3.6.1.4.1.193.999.0.6"), new VariableBinding(IF_INDEX, new Integer32(6)));
         assertTrue(TestHome.waitFor(10000, () -> home.read("logs/nontranslated/127.0.0.1.log")
                 .contains("Trap OID: 1.3.6.1.4.1.193.999.0.6")));
+        send(v2c(), new OID("1.3.6.1.4.1.193.999.0.7"), new VariableBinding(IF_INDEX, new OctetString("cost$5 restarted")));
+        assertTrue(trap(traps, SNF_EVENT).toString().contains("= Value cost$5 restarted, process cost$5;"));
         activeAlarmListApi.removeAlarms();
     }
 

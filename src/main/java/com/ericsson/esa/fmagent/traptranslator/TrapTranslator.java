@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -845,8 +846,8 @@ public final class TrapTranslator implements CommandResponder, FileWatchdogListe
           // Find % then replace it with the corresponding varbind value
           String matchString = replaceWithVarbindValueChar + varBindIndex;
           if (convertedString.indexOf(matchString) != -1) {
-            convertedString = convertedString.replaceAll(
-              matchString, variableBindings.get(varBindIndex - 1).toValueString());
+            convertedString = convertedString.replaceAll(matchString,
+              Matcher.quoteReplacement(variableBindings.get(varBindIndex - 1).toValueString()));
           }
         }
       }
@@ -887,7 +888,7 @@ public final class TrapTranslator implements CommandResponder, FileWatchdogListe
               if (replaceStrings.size() > replaceStringIndex) {
                 convertedString = convertedString.replaceAll("\\[" 
                   + indexes.get(i) + ":" + indexes.get(i + 1) + "\\]",
-                  replaceStrings.get(replaceStringIndex));
+                  Matcher.quoteReplacement(replaceStrings.get(replaceStringIndex)));
               } else {
                 log.error("Cannot replace index " + (replaceStringIndex + 1)
                   + " in " + originalString + " from " + matchVariable);
@@ -1031,12 +1032,12 @@ public final class TrapTranslator implements CommandResponder, FileWatchdogListe
       }
     }
 
-    // If the converted text is not a valid OID, the whole original template, not the converted
-    // text, is passed through getOidFromString.
+    // If the converted text is not a valid OID, the converted text is passed through
+    // getOidFromString.
     try {
       targetOid = new OID(convertedString);
     } catch (NumberFormatException e) {
-      targetOid = CommonUtils.getOidFromString(originalString);
+      targetOid = CommonUtils.getOidFromString(convertedString);
     }
 
     // Compares against the template, so a template that is already a plain OID is not logged.
