@@ -217,6 +217,7 @@ public final class MasterAgent implements FileWatchdogListener
         // list and the applied targets unchanged.
         if (!XmlUtils.validateXml(xmlTrapDestCfgFile, xmlSchemaTrapDestCfg))
             return false;
+        List<NotificationTarget> previousTargets = new ArrayList<NotificationTarget>(tempNotificationTargets);
         tempNotificationTargets.clear();
         TrapDestCfg trapDest = (TrapDestCfg) XmlUtils.readXml(xmlTrapDestCfgFile, TrapDestCfg.class);
         for (int i = 0; i < trapDest.getManagerDefinition().size(); i++)
@@ -234,9 +235,9 @@ public final class MasterAgent implements FileWatchdogListener
                 catch (UnknownHostException unknownHostException)
                 {
                     log.error("Manager host IP address not valid: "+mgrHost);
-                    // Returning here leaves the targets read so far in tempNotificationTargets.
-                    // doOnChange does not apply them, but a later configure() triggered by a USM
-                    // or VACM change applies whatever the temp list holds.
+                    // Returning here restores the temp list held before this read, so a later
+                    // configure() triggered by a USM or VACM change does not apply a partial list.
+                    tempNotificationTargets = previousTargets;
                     return false;
                 }
                 notificationTarget.setHost(mgrAddress);
@@ -368,6 +369,7 @@ public final class MasterAgent implements FileWatchdogListener
         
         if (!XmlUtils.validateXml(xmlProxyCfgFile, xmlSchemaProxyCfg))
             return false;
+        List<Proxy> previousProxies = new ArrayList<Proxy>(tempProxies);
         tempProxies.clear();
         ProxyCfg proxyCfg = (ProxyCfg) XmlUtils.readXml(xmlProxyCfgFile, ProxyCfg.class);
         for (int i = 0; i < proxyCfg.getProxyDefinition().size(); i++)
@@ -378,6 +380,8 @@ public final class MasterAgent implements FileWatchdogListener
             if (proxyDefinition.getActive().equals("yes"))
             {
                 proxy = new Proxy();
+                retries = 1;
+                timeout = 200;
                 mgrHost = proxyDefinition.getTarget().getIp();
                 try
                 {
@@ -386,8 +390,9 @@ public final class MasterAgent implements FileWatchdogListener
                 catch (UnknownHostException unknownHostException)
                 {
                     log.error("Manager host IP address not valid: "+mgrHost);
-                    // As in readTrapDestCfg, the proxies read so far stay in tempProxies. A later
-                    // configure() call applies that list even though this read failed.
+                    // As in readTrapDestCfg, the temp list held before this read is restored, so a
+                    // later configure() call does not apply a partial list.
+                    tempProxies = previousProxies;
                     return false;
                 }
                 proxy.setHost(mgrAddress);
@@ -640,9 +645,10 @@ public final class MasterAgent implements FileWatchdogListener
                         }
                         catch (CryptoException e)
                         {
-                            // On a decryption failure only the error is logged. The user is still
-                            // added, with no auth password set from this file.
+                            // On a decryption failure the error is logged and the user is not
+                            // added.
                             log.error("Unable to perform decryption :" + e.getMessage(), e);
+                            continue;
                         }
                     }
                     else
@@ -676,9 +682,9 @@ public final class MasterAgent implements FileWatchdogListener
                         }
                         catch (CryptoException e)
                         {
-                            // As above, a failed decryption leaves the privacy password unset and
-                            // the user is still added.
+                            // As above, a failed decryption means the user is not added.
                             log.error("Unable to perform decryption :" + e.getMessage(), e);
+                            continue;
                         }
                     }
                     else

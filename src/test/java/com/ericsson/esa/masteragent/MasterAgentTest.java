@@ -239,6 +239,29 @@ public class MasterAgentTest {
             write("communityCfg.xml", communityCfg);
             reload("communityCfg");
         }
+
+        // a trap destination file refused for an unknown host leaves the targets to a later USM change
+        String trapDestCfg = read("trapDestCfg.xml");
+        IMain main = (IMain) Naming.lookup("//127.0.0.1:" + RMI_PORT + "/Main");
+        int targets = main.getNotificationTargets().size();
+        try {
+            write("trapDestCfg.xml", trapDestCfg.replaceFirst("<esa:managerDefinition ", "<esa:managerDefinition "
+                    + "snmpVersion=\"v2c\" active=\"yes\"><esa:ip>no.such.host.invalid</esa:ip><esa:port>162</esa:port>"
+                    + "<esa:securityName>public</esa:securityName><esa:securityLevel>noAuthNoPriv</esa:securityLevel>"
+                    + "</esa:managerDefinition><esa:managerDefinition "));
+            reload("trapDestCfg");
+            assertTrue(TestHome.waitFor(10000,
+                    () -> main.getMasterAgentLog().contains("Trap destination could not be read")));
+            int usmApplied = main.getMasterAgentLog().split("Updated USM User").length;
+            write("usmCfg.xml", read("usmCfg.xml"));
+            reload("usmCfg");
+            assertTrue(TestHome.waitFor(10000,
+                    () -> main.getMasterAgentLog().split("Updated USM User").length > usmApplied));
+            assertEquals(targets, main.getNotificationTargets().size());
+        } finally {
+            write("trapDestCfg.xml", trapDestCfg);
+            reload("trapDestCfg");
+        }
     }
 
     @Test
