@@ -5,6 +5,7 @@ import com.ericsson.esa.pmagent.counter.CounterValueMappingHandler;
 import com.ericsson.esa.pmagent.counter.DataSourceJMX;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -100,12 +101,17 @@ public class CollectionMethodJmx implements CollectionMethod {
          return false;
       }
 
+      final String[] credentials;
       if (this.environment == null) {
-         return false;
+         // Without both user name and password the constructor leaves environment null.
+         if (other.getUserName() != null && other.getPassword() != null) {
+            return false;
+         }
+         credentials = new String[] {other.getUserName(), other.getPassword()};
+      } else {
+         credentials = this.environment.get(
+               "jmx.remote.credentials");
       }
-
-      final String[] credentials = this.environment.get(
-            "jmx.remote.credentials");
       // The constructor builds this array with the user name at 0 and the password at 1.
       final String userName = credentials[0];
       final String password = credentials[1];
@@ -150,12 +156,12 @@ public class CollectionMethodJmx implements CollectionMethod {
                // Any attribute whose toString is a whole number is accepted: an Integer 42 becomes
                // 42L. A Double 1.5 or a non-numeric String fails here and falls through to the
                // mapping below.
-               result = Long.parseLong(object.toString());
+               result = Long.parseLong(object == null ? null : object.toString());
             }
             catch (NumberFormatException e1) {
                log.debug(String.format("Not a valid number %s  from jmx, ESA will try to map it using mapping xml if exist", e1.getMessage()));
                // The mapping handler is consulted only when the data source names a mapping key.
-               if(counterValueMappingKey!=null){
+               if(counterValueMappingKey!=null && object!=null){
                   result = counterValueMappingHandler.getMapping(counterValueMappingKey, object.toString());
                }
                else{
@@ -337,7 +343,7 @@ public class CollectionMethodJmx implements CollectionMethod {
       result = prime * result
             + (attribute == null ? 0 : attribute.hashCode());
       result = prime * result
-            + (environment == null ? 0 : environment.hashCode());
+            + (environment == null ? 0 : environmentHashCode(environment));
       result = prime * result
             + (objectName == null ? 0 : objectName.hashCode());
       result = prime * result + (url == null ? 0 : url.hashCode());
@@ -371,7 +377,7 @@ public class CollectionMethodJmx implements CollectionMethod {
          if (other.environment != null) {
             return false;
          }
-      } else if (!environment.equals(other.environment)) {
+      } else if (!environmentEquals(environment, other.environment)) {
          return false;
       }
       if (objectName == null) {
@@ -389,5 +395,25 @@ public class CollectionMethodJmx implements CollectionMethod {
          return false;
       }
       return true;
+   }
+
+   private static boolean environmentEquals(Map<String, String[]> a, Map<String, String[]> b) {
+      if (b == null || !a.keySet().equals(b.keySet())) {
+         return false;
+      }
+      for (final Map.Entry<String, String[]> entry : a.entrySet()) {
+         if (!Arrays.equals(entry.getValue(), b.get(entry.getKey()))) {
+            return false;
+         }
+      }
+      return true;
+   }
+
+   private static int environmentHashCode(Map<String, String[]> env) {
+      int hash = 0;
+      for (final Map.Entry<String, String[]> entry : env.entrySet()) {
+         hash += (entry.getKey() == null ? 0 : entry.getKey().hashCode()) ^ Arrays.hashCode(entry.getValue());
+      }
+      return hash;
    }
 }
