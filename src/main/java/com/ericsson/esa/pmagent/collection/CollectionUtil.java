@@ -206,15 +206,16 @@ public class CollectionUtil {
     }
 
     // Returns the collections of the first map that have no equal collection
-    // with the same collectionid in the second map.
+    // under the same key in the second map.
     public Map<String, CounterCollection> compareMapToMapCollectionChanges(Map<String, CounterCollection> firstMap,
             Map<String, CounterCollection> secondMap) {
-        // Keys come from firstMap, but the match in secondMap is by collectionId. An id missing
+        // Keys come from firstMap, and the match in secondMap is by the same key. A key missing
         // from secondMap counts as a change.
         Map<String, CounterCollection> thirdMap = new HashMap<String, CounterCollection>();
 
         for (Map.Entry<String, CounterCollection> entry : firstMap.entrySet()) {
-            if (compareCollectionToMap(entry.getValue(), secondMap) == false) {
+            CounterCollection collectionCompare = secondMap.get(entry.getKey());
+            if (collectionCompare == null || !entry.getValue().equals(collectionCompare)) {
                 // not equal means that you did not find an identical collection
                 thirdMap.put(entry.getKey(), entry.getValue());
             }
