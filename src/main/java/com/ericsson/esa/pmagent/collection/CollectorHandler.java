@@ -398,13 +398,15 @@ public class CollectorHandler implements ConfigurationChangeListener, InMemoryCo
     if (collector.getCollectionMethod() instanceof CollectionMethodCSV) {
       log.trace(methodName + "CollectionMethodCSV");
       CollectionMethodCSV collectionMethodCSV = (CollectionMethodCSV) collector.getCollectionMethod();
-      result = collectionMethodCSV.equalsDataSource((DataSourceCSV) counterDefinition.getDataSource());
+      result = counterDefinition.getDataSource() instanceof DataSourceCSV
+               && collectionMethodCSV.equalsDataSource((DataSourceCSV) counterDefinition.getDataSource());
       log.trace(methodName + "CollectionMethodCSV=" + result + logEndTrueSame);
 
     } else if (collector.getCollectionMethod() instanceof CollectionMethodJmx) {
       log.trace(methodName + "CollectionMethodJmx");
       CollectionMethodJmx collectionMethodJmx = (CollectionMethodJmx) collector.getCollectionMethod();
-      result = collectionMethodJmx.equalsDataSource((DataSourceJMX) counterDefinition.getDataSource());
+      result = counterDefinition.getDataSource() instanceof DataSourceJMX
+               && collectionMethodJmx.equalsDataSource((DataSourceJMX) counterDefinition.getDataSource());
       log.trace(methodName + "CollectionMethodJmx=" + result + logEndTrueSame);
 
     } else if (collector.getCollectionMethod() instanceof CollectionMethodMulti) {
@@ -417,19 +419,22 @@ public class CollectorHandler implements ConfigurationChangeListener, InMemoryCo
     } else if (collector.getCollectionMethod() instanceof CollectionMethodScript) {
       log.trace(methodName + "CollectionMethodScript");
       CollectionMethodScript collectionMethodScript = (CollectionMethodScript) collector.getCollectionMethod();
-      result = collectionMethodScript.equalsDataSource((DataSourceScript) counterDefinition.getDataSource());
+      result = counterDefinition.getDataSource() instanceof DataSourceScript
+               && collectionMethodScript.equalsDataSource((DataSourceScript) counterDefinition.getDataSource());
       log.trace(methodName + "CollectionMethodScript=" + result + logEndTrueSame);
 
     } else if (collector.getCollectionMethod() instanceof CollectionMethodSnmp) {
       log.trace(methodName + "CollectionMethodSnmp");
       CollectionMethodSnmp collectionMethodSnmp = (CollectionMethodSnmp) collector.getCollectionMethod();
-      result = collectionMethodSnmp.equalsDataSource((DataSourceSNMP) counterDefinition.getDataSource());
+      result = counterDefinition.getDataSource() instanceof DataSourceSNMP
+               && collectionMethodSnmp.equalsDataSource((DataSourceSNMP) counterDefinition.getDataSource());
       log.trace(methodName + "CollectionMethodSnmp=" + result + logEndTrueSame);
 
     } else if (collector.getCollectionMethod() instanceof CollectionMethodXML) {
       log.trace(methodName + "CollectionMethodXML");
       CollectionMethodXML collectionMethodXml = (CollectionMethodXML) collector.getCollectionMethod();
-      result = collectionMethodXml.equalsDataSource((DataSourceXML) counterDefinition.getDataSource());
+      result = counterDefinition.getDataSource() instanceof DataSourceXML
+               && collectionMethodXml.equalsDataSource((DataSourceXML) counterDefinition.getDataSource());
       log.trace(methodName + "CollectionMethodXML=" + result + logEndTrueSame);
     }
 
