@@ -152,6 +152,16 @@ public class PmAgentTest {
         } catch (RemoteException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("CounterDefinition already exist"));
         }
+        // a second counter of a group whose id has a '/' joins the first in the group's file
+        for (String counterId : new String[] {"RX", "TX"}) {
+            CounterDefinition node = new CounterDefinition(new CounterGroup("node/eth0", "Node", ""), counterId, true, true,
+                    CounterType.Gauge, "d", "i");
+            node.setDataSource(new DataSourceXML(new File("pmData/counterXml.xml"), "/stats/connections/@failed", 1, null));
+            counters.createCounterDefinition(node);
+        }
+        String nodeFile = home.read("conf/pmCounters/node_eth0_ESA.xml");
+        assertTrue(nodeFile, nodeFile.contains(">RX<") && nodeFile.contains(">TX<"));
+
         counters.createCounterDefinitionInMemory(new CounterDefinition(group, "MEM", true, true, CounterType.CC));
         counters.setCounter("APIGROUP", "MEM", 9);
         assertEquals(9L, counters.getCounterValue("APIGROUP", "MEM").longValue());

@@ -144,10 +144,16 @@ public class CounterCreateDefinition {
         throw new CounterDefinitionFileNotFoundException("File not found: " + fileAbsolutePath);
       }
 
-    } else { // No file given. Create a new group.
+    } else { // No file given. Use the group's default file, or create a new group.
       log.debug(methodName + "Create PmCntGroup. No XML file.");
-      // Without a file, the group that gets written holds only this counter.
-      xmlPmGroup = createPmCntGroup(counterDefinition);
+      // Without a file, the group's default file is extended if it exists; else a new group is made.
+      final File groupFile = new File(createFilePath(counterDefinition));
+      if (groupFile.exists()) {
+        xmlPmGroup = (PmCntGroup) XmlUtils.readXml(groupFile.getAbsolutePath(), PmCntGroup.class);
+      }
+      if (xmlPmGroup == null) {
+        xmlPmGroup = createPmCntGroup(counterDefinition);
+      }
     }
 
     // Does a possible collection exist?
@@ -223,6 +229,16 @@ public class CounterCreateDefinition {
         log.debug(methodName + "Collection ("
             + counterDefinition.getCounterCollection().getCollectionId() + ")"
             + " already exists.");
+        for (final PmCntGroup.CntCollection.CntDefinition existing :
+            xmlPmGroup.getCntCollection().get(index).getCntDefinition()) {
+          if (existing.getIdentification().getCounterId()
+              .compareTo(xmlCollectionCounter.getIdentification().getCounterId()) == 0) {
+            final String msg = "CounterDefinition already exists CounterId=" + counterDefinition.getCounterId() +
+                " GroupId=" + counterDefinition.getGroupId();
+            log.warn(msg);
+            throw new CounterDefinitionAlreadyExistException(msg);
+          }
+        }
         // Add new counter to the collection
         xmlPmGroup.getCntCollection().get(index).getCntDefinition().add(xmlCollectionCounter);
       }
