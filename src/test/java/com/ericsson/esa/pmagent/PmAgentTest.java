@@ -178,13 +178,18 @@ public class PmAgentTest {
         assertNull(counters.getCounter(GROUP, "MYABSTRACTCOUNTER", "Linux"));
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = 90000)
     public void changedCounterFileIsReadAgainAndUnchangedCountersKeepTheirValues() throws Exception {
         assertTrue(TestHome.waitFor(10000, () -> Long.valueOf(150).equals(counters.getCounterValue(GROUP, "MYCOUNTERCSV"))));
         counters.setCounter(GROUP, "MYAPICOUNTER", 1234);
         home.replace("conf/pmCounters/esaSampleCounters.xml", "<esa:columnIndex>2<", "<esa:columnIndex>3<");
         assertTrue(TestHome.waitFor(30000, () -> Long.valueOf(95).equals(counters.getCounterValue(GROUP, "MYCOUNTERCSV"))));
         assertEquals(1234L, counters.getCounterValue(GROUP, "MYAPICOUNTER").longValue());
+        // a data source of another type gets a new collector
+        String file = "conf/pmCounters/esaSampleCounters.xml";
+        home.write(file, home.read(file).replaceAll("(?s)<esa:csv>.*</esa:csv>", "<esa:xml><esa:file>pmData/counterXml.xml"
+                + "</esa:file><esa:xpath>/stats/connections/@active</esa:xpath></esa:xml>"));
+        assertTrue(TestHome.waitFor(30000, () -> Long.valueOf(17).equals(counters.getCounterValue(GROUP, "MYCOUNTERCSV"))));
     }
 
     private static OID column(int column, String counterId) {

@@ -402,8 +402,9 @@ public class CounterDefinition implements Serializable, Comparable<CounterDefini
             if (other.counterCollection != null && other.counterCollection.getCollectionId() != null) {
                 return false;
             }
-        } else if (other.counterCollection != null) {
-            if (!counterCollection.getCollectionId().equals(other.counterCollection.getCollectionId())) {
+        } else {
+            if (other.counterCollection == null
+                    || !counterCollection.getCollectionId().equals(other.counterCollection.getCollectionId())) {
                 return false;
             }
         }
@@ -433,7 +434,7 @@ public class CounterDefinition implements Serializable, Comparable<CounterDefini
             return false;
         }
         // Data sources are compared by interval and then by the fields of their concrete type, not
-        // through DataSource.equals. A type not listed below is matched on interval alone.
+        // through DataSource.equals. A type not listed below is matched on class and interval alone.
         if (dataSource == null) {
             if (other.dataSource != null) {
                 return false;
@@ -442,7 +443,8 @@ public class CounterDefinition implements Serializable, Comparable<CounterDefini
             if (other.dataSource == null) {
                 return false;
             }
-            if (dataSource.getInterval() != other.dataSource.getInterval()) {
+            if (dataSource.getInterval() != other.dataSource.getInterval()
+                    || dataSource.getClass() != other.dataSource.getClass()) {
                 return false;
             }
             if (dataSource instanceof DataSourceScript) {
