@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
@@ -129,8 +130,10 @@ public class CounterDefinitionHandler implements ModifiedConfig, ConfigurationCh
      * @param listener
      */
     public void addConfigurationChangeListener(ConfigurationChangeListener listener) {
-        if (configurationChangeListeners == null) {
-            configurationChangeListeners = new ArrayList<ConfigurationChangeListener>();
+        synchronized (this) {
+            if (configurationChangeListeners == null) {
+                configurationChangeListeners = new CopyOnWriteArrayList<ConfigurationChangeListener>();
+            }
         }
         configurationChangeListeners.add(listener);
         log.debug("Configuration change event listener added=" + listener.toString());
@@ -806,7 +809,9 @@ public class CounterDefinitionHandler implements ModifiedConfig, ConfigurationCh
             // In-memory definitions are marked so that deleteCounterDefinition can route them away
             // from file handling.
             counterDefinition.setInMemory(true);
-            counterStorageInMemory.put(key, counterDefinition);
+            synchronized (this) {
+                counterStorageInMemory.put(key, counterDefinition);
+            }
             fireInMemoryCounterChangeEvent();
         } else {
             if (xmlDefinitionExist) {
@@ -831,7 +836,9 @@ public class CounterDefinitionHandler implements ModifiedConfig, ConfigurationCh
 
         String key = counterDefinition.getGroupId() + ":" + counterDefinition.getCounterId();
         // The event fires even when the key was not present.
-        counterStorageInMemory.remove(key);
+        synchronized (this) {
+            counterStorageInMemory.remove(key);
+        }
         fireInMemoryCounterChangeEvent();
     }
 
@@ -843,7 +850,7 @@ public class CounterDefinitionHandler implements ModifiedConfig, ConfigurationCh
      * @throws CounterDefinitionFileNotFoundException
      */
     public void deleteCounterDefinition(String groupId, String counterId)
-            throws CounterDefinitionFileNotFoundException {
+            throws CounterDefinitionFileNotFoundException, CounterDefinitionNotFoundException {
         boolean successCounterCollection = false;
         boolean successCounterSingle = false;
         // File-backed storage is searched first, then the in-memory storage.
@@ -851,12 +858,17 @@ public class CounterDefinitionHandler implements ModifiedConfig, ConfigurationCh
         if (counterDefinition == null) {
             counterDefinition = getInMemoryCounterDefinition(groupId, counterId);
         }
+        if (counterDefinition == null) {
+            throw new CounterDefinitionNotFoundException("CounterDefinition not found CounterId="
+                    + counterId + " GroupId=" + groupId);
+        }
 
         if (counterDefinition.isInMemory()) {
-            // This path removes the in-memory entry without firing an in-memory change event,
-            // unlike removeCounterDefinitionInMemory.
+            // This path removes the in-memory entry and fires an in-memory change event, like
+            // removeCounterDefinitionInMemory.
             deleteInMemoryCounterDefinition(counterDefinition.getGroupId(),
                     counterDefinition.getCounterId());
+            fireInMemoryCounterChangeEvent();
         } else {
             if (counterDefinition.getFileAbsolutePath() == null) {
                 log.error("deleteCounterDefinition, No file path to xml file found.");
