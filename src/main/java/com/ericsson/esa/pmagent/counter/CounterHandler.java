@@ -1120,10 +1120,10 @@ public class CounterHandler implements ConfigurationChangeListener,
 		if (collectorLive != null) {
 			CollectionMethod coll = collectorLive.getCollectionMethod();
 			// This local list hides the counterStorage field. Only the first value is returned,
-			// and an empty list throws IndexOutOfBoundsException.
+			// and an empty list gives null.
 			ArrayList<CounterValue> counterStorage = (ArrayList<CounterValue>) coll
 					.getValue();
-			if (counterStorage != null) {
+			if (counterStorage != null && !counterStorage.isEmpty()) {
 				CounterValue counter = (CounterValue) counterStorage.get(0);
 				log.debug("getCounterLiveValue, END, getValue="
 						+ counter.getValue());
