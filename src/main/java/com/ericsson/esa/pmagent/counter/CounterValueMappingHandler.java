@@ -38,6 +38,7 @@ public class CounterValueMappingHandler implements ModifiedConfig, Configuration
      */
     private volatile Map<String, Map<String, Integer>> counterValueMapping = new HashMap<String, Map<String, Integer>>();
     private volatile Map<String, Map<String, Integer>> counterValueRegxMapping = new HashMap<String, Map<String, Integer>>();
+    private final Object mappingLock = new Object();
     /**
      * The single daemon thread runs only the poller, so it does not keep the JVM alive on
      * shutdown.
@@ -137,7 +138,7 @@ public class CounterValueMappingHandler implements ModifiedConfig, Configuration
                 }
                 // Both maps are swapped together, so exact and regex mappings always come from the
                 // same scan.
-                synchronized (counterValueMapping) {
+                synchronized (mappingLock) {
                     counterValueMapping = tempCounterValueMapping;
                     counterValueRegxMapping = tempCounterValueRegxMapping;
                 }
@@ -176,7 +177,7 @@ public class CounterValueMappingHandler implements ModifiedConfig, Configuration
 
         // An exact key always wins. The regex keys of the same file are tried only when the file
         // or the key has no exact entry.
-        synchronized (counterValueMapping) {
+        synchronized (mappingLock) {
             if (counterValueMapping.containsKey(mappingFileName)) {
                 log.debug("{} mapping file exist", mappingFileName);
                 if (counterValueMapping.get(mappingFileName).containsKey(wantedTextToInteger)) {
