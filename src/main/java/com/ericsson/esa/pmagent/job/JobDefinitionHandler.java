@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -63,7 +64,7 @@ public class JobDefinitionHandler implements ModifiedConfig {
      * Holds the result of the last successful scan. It is empty until then and is kept unchanged
      * when a scan yields no valid definition.
      */
-    private Map<String, JobDefinition> jobDefinitions = new HashMap<>();
+    private volatile Map<String, JobDefinition> jobDefinitions = new HashMap<>();
     /**
      * Filled by each scan. It replaces jobDefinitions only if at least one definition in it turned
      * out valid.
@@ -75,7 +76,7 @@ public class JobDefinitionHandler implements ModifiedConfig {
                                                                                                         "JobDefinitionPoller").appendThreadNumber(false)
                                                                                                                               .daemon(true));
     private ConfigurationPoller configurationPoller;
-    private List<ConfigurationChangeListener> configurationChangeListeners;
+    private volatile List<ConfigurationChangeListener> configurationChangeListeners;
 
     /**
      * The constructor starts a thread that polls for job definition file changes in the pm job directory.
@@ -100,8 +101,10 @@ public class JobDefinitionHandler implements ModifiedConfig {
     }
 
     public void addConfigurationChangeListener(ConfigurationChangeListener listener) {
-        if (configurationChangeListeners == null) {
-            configurationChangeListeners = new ArrayList<>();
+        synchronized (this) {
+            if (configurationChangeListeners == null) {
+                configurationChangeListeners = new CopyOnWriteArrayList<>();
+            }
         }
 
         configurationChangeListeners.add(listener);
@@ -122,11 +125,10 @@ public class JobDefinitionHandler implements ModifiedConfig {
         log.trace("Fire configuration change event");
         if (configurationChangeListeners != null) {
             List<ConfigurationChangeListener> listeners = configurationChangeListeners;
-            // The size is read once, so a listener added while the loop runs is not called in this
-            // pass.
-            int count = configurationChangeListeners.size();
-            for (int i = 0; i < count; i++) {
-                listeners.get(i).configurationChangeEvent();
+            // The loop works on a snapshot, so a listener added while the loop runs is not called
+            // in this pass.
+            for (ConfigurationChangeListener listener : listeners) {
+                listener.configurationChangeEvent();
             }
         } else {
             log.debug("No listener registered when trying to fire configuration change event");
