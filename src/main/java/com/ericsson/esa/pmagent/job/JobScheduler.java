@@ -118,6 +118,9 @@ public class JobScheduler implements Serializable {
         if (job.getStopTime().after(currentDate)) {
           startStopTimer();
         } else {
+          cancelStartTimer();
+          cancelResetTimer();
+          cancelMeasurementTimer();
           job.setState(JobState.STOPPED);
           
           if (LOGGER.isDebugEnabled()) {
