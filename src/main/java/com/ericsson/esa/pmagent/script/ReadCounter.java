@@ -106,7 +106,7 @@ public final class ReadCounter extends ScriptCommand {
                 String option = args[i].substring(1);
                 // Letters may be combined in one argument, e.g. "-tv" sets both the timestamp and
                 // value flags.
-                if (option.matches("[^lvtd]")) {
+                if (!option.matches("[lvtd]+")) {
                     log.error("Option not available. Use '-h' for command help.");
                     exit(1);
                 } else {
