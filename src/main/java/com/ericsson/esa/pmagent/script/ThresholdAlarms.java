@@ -156,10 +156,10 @@ public final class ThresholdAlarms extends ScriptCommand {
                 }
             }
             else {
-                // Inverted span: the limits line is printed when the trigger is at most highRet or
-                // at least lowRet, e.g. highRet 80 and trigger 50.
+                // Inverted span: the limits line is printed when the trigger is at most highRet and
+                // at least lowRet, e.g. highRet 80, lowRet 20 and trigger 50.
                 if (typeSpan.getHighRet().longValue() >= alarm.getCurrentValue().longValue() 
-                    || typeSpan.getLowRet().longValue() <= alarm.getCurrentValue().longValue()) {
+                    && typeSpan.getLowRet().longValue() <= alarm.getCurrentValue().longValue()) {
                     sb.append("Limits         : ");
                     sb.append("clear - ");
                     sb.append(typeSpan.getHigh());
