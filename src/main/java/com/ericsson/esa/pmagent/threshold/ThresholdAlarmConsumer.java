@@ -81,9 +81,8 @@ public class ThresholdAlarmConsumer implements Runnable {
 		log.debug("Starting threshold alarm consumer");
 
 		try {
-			// The loop ends only when take or the retry sleep is interrupted. Any other exception
-			// also ends run, and because the task goes through submit, it is held in the unread
-			// Future rather than logged.
+			// The loop ends only when take or the retry sleep is interrupted. A runtime exception
+			// while processing an alarm is logged, that alarm is skipped and the loop goes on.
 			while (true) {
 
 				ThresholdAlarm thresholdAlarm = thresholdAlarmQueue.take();
@@ -91,7 +90,11 @@ public class ThresholdAlarmConsumer implements Runnable {
 					log.debug("Processing " + thresholdAlarm);
 				}
 
-				sendMessage(thresholdAlarm);
+				try {
+					sendMessage(thresholdAlarm);
+				} catch (RuntimeException re) {
+					log.error("Could not process " + thresholdAlarm, re);
+				}
 			}
 		} catch (InterruptedException ie) {
 
