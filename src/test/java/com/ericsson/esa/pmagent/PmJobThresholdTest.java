@@ -36,8 +36,7 @@ import org.snmp4j.Snmp;
 /**
  * MasterAgent, FmAgent and PmAgent started from a copy of the sample home, each in its own JVM:
  * the sample thresholds raise and clear alarms at the FM agent, the jobs are listed, and changed
- * job and threshold files are read again. The FM agent is restarted last: the PM agent keeps its
- * stub for the alarm definition check and does not look it up again.
+ * job and threshold files are read again. The FM agent is restarted last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PmJobThresholdTest {
@@ -97,7 +96,7 @@ public class PmJobThresholdTest {
         assertTrue(TestHome.waitFor(10000, () -> !alarms().isAlarmActive("ESA_PM", 2)));
     }
 
-    @Test(timeout = 90000)
+    @Test(timeout = 120000)
     public void whileTheFmAgentIsDownAnAlarmIsKeptAndSentWhenItIsBack() throws Exception {
         TestHome.stop(fmAgent);
         counters.setCounter(GROUP, "MYAPICOUNTER", 150);
@@ -106,6 +105,17 @@ public class PmJobThresholdTest {
         assertTrue(TestHome.waitFor(30000, () -> alarms().isAlarmActive("ESA_PM", 1)));
         counters.setCounter(GROUP, "MYAPICOUNTER", 0);
         assertTrue(TestHome.waitFor(10000, () -> !alarms().isAlarmActive("ESA_PM", 1)));
+
+        // threshold files that all fail to read keep the thresholds read before
+        for (String name : home.file("conf/pmThresholds").list()) {
+            if (name.endsWith(".xml")) {
+                home.write("conf/pmThresholds/" + name, "<broken");
+            }
+        }
+        assertTrue(TestHome.waitFor(20000,
+                () -> home.read("logs/PmAgent.log").contains("Error when reading threshold definitions.")));
+        counters.setCounter(GROUP, "MYAPICOUNTER", 150);
+        assertTrue(TestHome.waitFor(10000, () -> alarms().isAlarmActive("ESA_PM", 1)));
     }
 
     @Test(timeout = 30000)

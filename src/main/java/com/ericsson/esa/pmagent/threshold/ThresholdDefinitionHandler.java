@@ -156,7 +156,8 @@ public class ThresholdDefinitionHandler implements ModifiedConfig {
               + ", errorCode=" + errorCode);
         }
       } catch (RemoteException e) {
-        // The failure is only logged and the stub is kept for the next check.
+        // The failure is logged and the stub is dropped, so the next check connects again.
+        alarmDefinitionApi = null;
         log.error(
             "Could not connect to the FM Agent when checking if alarm definition exists. ",
             e);
@@ -164,7 +165,7 @@ public class ThresholdDefinitionHandler implements ModifiedConfig {
     }
   }
 
-  private void readThresholdDefinitions() {
+  private synchronized void readThresholdDefinitions() {
     if (!isDirectoryOk(thresholdDefinitionDir)) {
       return;
     }
@@ -175,11 +176,13 @@ public class ThresholdDefinitionHandler implements ModifiedConfig {
     }
     log.info("Scanning directory " + thresholdDefinitionDir.getAbsolutePath()
         + " for threshold definitions.");
-    // The lookup maps are rebuilt from scratch on every scan, but the thresholdDefinitions list is
-    // only replaced further down when this scan produced at least one definition.
+    // The lookup maps are rebuilt from scratch on every scan. The previous maps and the
+    // thresholdDefinitions list are kept further down when files were read but gave no definition.
     tempThresholdDefinitions = new ArrayList<ThresholdDefinition>();
-    counterToThresholds.clear();
-    instanceToThresholds.clear();
+    Map<String, List<ThresholdDefinition>> previousCounterToThresholds = counterToThresholds;
+    Map<String, List<ThresholdDefinition>> previousInstanceToThresholds = instanceToThresholds;
+    counterToThresholds = new HashMap<String, List<ThresholdDefinition>>();
+    instanceToThresholds = new HashMap<String, List<ThresholdDefinition>>();
     ExtensionFilter filter = new ExtensionFilter("xml");
     File[] files = thresholdDefinitionDir.listFiles(filter);
     // listFiles returns null when the directory cannot be read; nothing is read in that case.
@@ -205,7 +208,9 @@ public class ThresholdDefinitionHandler implements ModifiedConfig {
             + inactive + " is inactive.");
       } else {
         // An empty directory is not reported as an error. In both cases the previous
-        // thresholdDefinitions list is kept.
+        // thresholdDefinitions list and lookup maps are kept.
+        counterToThresholds = previousCounterToThresholds;
+        instanceToThresholds = previousInstanceToThresholds;
         if (files.length != 0) {
           log.error("Error when reading threshold definitions.");
         }
@@ -279,9 +284,10 @@ public class ThresholdDefinitionHandler implements ModifiedConfig {
             // Each instanceId gets its own key, for example instanceIds "3" and "7" give "g1:c1:3"
             // and "g1:c1:7".
             for (String _id : instanceId) {
-              if (!_id.isEmpty()) {
-                indexThresholdKey = instanceGroupId + ":" + instanceCounterId + ":" + _id;
+              if (_id.isEmpty()) {
+                continue;
               }
+              indexThresholdKey = instanceGroupId + ":" + instanceCounterId + ":" + _id;
               if (instanceToThresholds.get(indexThresholdKey) == null) {
                 List<ThresholdDefinition> thresholdList = new ArrayList<ThresholdDefinition>();
                 thresholdList.add(threshold);
@@ -462,7 +468,7 @@ public class ThresholdDefinitionHandler implements ModifiedConfig {
    * @return Collection of threshold definitions. If no definition is found, an empty collection is
    *         returned.
    */
-  public Collection<ThresholdDefinition> getActiveThresholdDefinitions(Counter counter) {
+  public synchronized Collection<ThresholdDefinition> getActiveThresholdDefinitions(Counter counter) {
     Collection<ThresholdDefinition> thresholdDefinitionCollection = null;
     String groupId = counter.getGroupId();
     String counterId = counter.getCounterId();
