@@ -204,7 +204,7 @@ public abstract class AgentXSubAgent implements Callable<Boolean>, TransportStat
 		}
 		
 		// The hook is registered before the subagent is created. Each failure path below removes
-		// it after shutting down, so shutdown does not run a second time at JVM exit.
+		// it and shuts down, so shutdown does not run a second time at JVM exit.
 		final AgentShutdown agentShutdownHook = new AgentShutdown();
 	    Runtime.getRuntime().addShutdownHook(agentShutdownHook);
 	    
@@ -229,8 +229,13 @@ public abstract class AgentXSubAgent implements Callable<Boolean>, TransportStat
             }
             else {
             	log.error("Cannot connect " + subagentName + " to AgentX master agent.");
+            	try {
+            		Runtime.getRuntime().removeShutdownHook(agentShutdownHook);
+            	} catch (IllegalStateException e) {
+            		// The connect was interrupted by the JVM shutting down; the hook shuts down.
+            		return false;
+            	}
             	shutdownSubAgent();
-    			Runtime.getRuntime().removeShutdownHook(agentShutdownHook);
             	return false;
             }
 	    }
@@ -304,10 +309,9 @@ public abstract class AgentXSubAgent implements Callable<Boolean>, TransportStat
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				isInterrupted = true;
-				shutdownSubAgent();
 			}
 		}
-		return true;
+		return false;
 	}
 
 	public void connectionStateChanged(TransportStateEvent transportStateEvent) {
@@ -360,7 +364,7 @@ public abstract class AgentXSubAgent implements Callable<Boolean>, TransportStat
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
-				// Unlike the first connect, an interrupt here only ends the retry loop and does
+				// As in the first connect, an interrupt here only ends the retry loop and does
 				// not shut the subagent down.
 				isInterrupted = true;
 			}
@@ -576,14 +580,14 @@ public abstract class AgentXSubAgent implements Callable<Boolean>, TransportStat
 				// close reason 5: shutdown
 				subagent.close(session, (byte) 5);
 			}
-			subagent.setPingDelay(0);
-			subagent.getWorkerPool().cancel();
-			
-			doAtShutdown();
-			
 		} catch (IOException e) {
 			log.debug("Exception while shutting down subagent.", e);
 		}
+		subagent.setPingDelay(0);
+		subagent.getWorkerPool().cancel();
+		
+		doAtShutdown();
+		
 		log.info(subagentName + " stopped");
 	}
 
