@@ -134,10 +134,15 @@ public class AlarmRequestConsumer implements Runnable {
                     log.info("Start processing queue.");
                 }
 
-                // Ends only by interruption or an exception. take() blocks while the queue is
-                // empty, and in cluster mode it also broadcasts the removal.
+                // Ends only by interruption. take() blocks while the queue is empty, and in
+                // cluster mode it also broadcasts the removal; a failed broadcast drops that request.
                 while (true) {
-                    alarmRequest = alarmRequestQueue.take();
+                    try {
+                        alarmRequest = alarmRequestQueue.take();
+                    } catch (final RuntimeException e) {
+                        log.error("Could not broadcast alarm request removal to cluster.", e);
+                        continue;
+                    }
 
                     if (log.isDebugEnabled()) {
                         log.debug("Processing " + alarmRequest);
