@@ -95,6 +95,7 @@ public class PmAgent extends AgentXSubAgent {
         } catch (InterruptedException e) {
             shutdownAgent();
         } catch (ExecutionException e) {
+            log.error("Unexpected error while running " + SUBAGENT_NAME, e.getCause());
             shutdownAgent();
         }
     }
