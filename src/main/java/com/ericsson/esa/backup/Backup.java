@@ -254,7 +254,7 @@ public final class Backup extends ScriptCommand {
 						if(!mainCfgFile.exists()){
 							restoreMainCfgFile = esaHome+File.separator+"conf"+File.separator+"mainCfg.xml";
 						}
-						MainCfg mainCfg = (MainCfg) XmlUtils.readXml(restoreMainCfgFile,MainCfg.class);
+						MainCfg mainCfg = XmlUtils.readXml(restoreMainCfgFile,MainCfg.class);
 						restoreAlarmDefDir = mainCfg.getDirectories().getConfiguration().getFmAlarmDefinitions();
                         restoreAlarmTranslationDir = mainCfg.getDirectories().getConfiguration().getFmAlarmTranslations();
                         restorePmCounterDir = mainCfg.getDirectories().getConfiguration().getPmCounters();
@@ -403,7 +403,7 @@ public final class Backup extends ScriptCommand {
 		String pmLog4jPath = esaHome + File.separator + "conf" + File.separator + "log4jPmAgent.xml";			
 		String masterLog4jPath = esaHome + File.separator + "conf" + File.separator + "log4jMasterAgent.xml";
 		
-		MainCfg mainCfg = (MainCfg) XmlUtils.readXml(esaHome + File.separator + "conf"
+		MainCfg mainCfg = XmlUtils.readXml(esaHome + File.separator + "conf"
                 + File.separator + "mainCfg.xml",MainCfg.class);
 		alarmDefDir = mainCfg.getDirectories().getConfiguration().getFmAlarmDefinitions();
 		alarmTranslationDir = mainCfg.getDirectories().getConfiguration().getFmAlarmTranslations();

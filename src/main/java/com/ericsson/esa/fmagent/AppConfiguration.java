@@ -23,7 +23,7 @@ public class AppConfiguration {
             throw new ConfigurationException("Main configuration invalid");
         }
 
-        MainCfg mainCfg = (MainCfg) XmlUtils.readXml(AgentXSubAgent.getXmlMainCfgFile(), MainCfg.class);
+        MainCfg mainCfg = XmlUtils.readXml(AgentXSubAgent.getXmlMainCfgFile(), MainCfg.class);
 
         MainCfg.Common common = mainCfg.getCommon();
 

@@ -169,7 +169,7 @@ public final class FmAgent extends AgentXSubAgent {
         }
 
         // The main configuration is read a second time here to get the cluster settings.
-        MainCfg mainCfg = (MainCfg) XmlUtils.readXml(AgentXSubAgent.getXmlMainCfgFile(), MainCfg.class);
+        MainCfg mainCfg = XmlUtils.readXml(AgentXSubAgent.getXmlMainCfgFile(), MainCfg.class);
         int delay = 0;
 
         if (mainCfg.getCluster().getInitialStartDelay() != null) {

@@ -219,10 +219,10 @@ public final class MasterAgent implements FileWatchdogListener
             return false;
         List<NotificationTarget> previousTargets = new ArrayList<NotificationTarget>(tempNotificationTargets);
         tempNotificationTargets.clear();
-        TrapDestCfg trapDest = (TrapDestCfg) XmlUtils.readXml(xmlTrapDestCfgFile, TrapDestCfg.class);
+        TrapDestCfg trapDest = XmlUtils.readXml(xmlTrapDestCfgFile, TrapDestCfg.class);
         for (int i = 0; i < trapDest.getManagerDefinition().size(); i++)
         {
-            TrapDestCfg.ManagerDefinition managerDefinition = (TrapDestCfg.ManagerDefinition) trapDest.getManagerDefinition().get(i);
+            TrapDestCfg.ManagerDefinition managerDefinition = trapDest.getManagerDefinition().get(i);
             // If this manager definition is active, read it
             if (managerDefinition.getActive().equals("yes"))
             {
@@ -371,10 +371,10 @@ public final class MasterAgent implements FileWatchdogListener
             return false;
         List<Proxy> previousProxies = new ArrayList<Proxy>(tempProxies);
         tempProxies.clear();
-        ProxyCfg proxyCfg = (ProxyCfg) XmlUtils.readXml(xmlProxyCfgFile, ProxyCfg.class);
+        ProxyCfg proxyCfg = XmlUtils.readXml(xmlProxyCfgFile, ProxyCfg.class);
         for (int i = 0; i < proxyCfg.getProxyDefinition().size(); i++)
         {
-            ProxyCfg.ProxyDefinition proxyDefinition = (ProxyCfg.ProxyDefinition) proxyCfg.getProxyDefinition().get(i);
+            ProxyCfg.ProxyDefinition proxyDefinition = proxyCfg.getProxyDefinition().get(i);
             
             // If this proxy definition is active, read it
             if (proxyDefinition.getActive().equals("yes"))
@@ -541,11 +541,11 @@ public final class MasterAgent implements FileWatchdogListener
         if (!XmlUtils.validateXml(xmlCommunityCfgFile, xmlSchemaCommunityCfg))
             return false;
         tempCommunities.clear();
-        CommunityCfg communityCfg = (CommunityCfg) XmlUtils.readXml(xmlCommunityCfgFile, CommunityCfg.class);
+        CommunityCfg communityCfg = XmlUtils.readXml(xmlCommunityCfgFile, CommunityCfg.class);
         Community community = null;
         for (int i = 0; i < communityCfg.getCommunity().size(); i++)
         {
-            CommunityCfg.Community communityCfgCommunity = (CommunityCfg.Community) communityCfg.getCommunity().get(i);
+            CommunityCfg.Community communityCfgCommunity = communityCfg.getCommunity().get(i);
         
             // Add this community IF active
             if (communityCfgCommunity.getActive().equals("yes"))
@@ -554,7 +554,7 @@ public final class MasterAgent implements FileWatchdogListener
                 community.setCommunityString(new OctetString(communityCfgCommunity.getCommunityString()));
                 community.setSecurityName(new OctetString(communityCfgCommunity.getSecurityName()));
                 if (communityCfgCommunity.getContextName() != null)
-                    community.setContextName(new OctetString((String)communityCfgCommunity.getContextName().getValue()));
+                    community.setContextName(new OctetString(communityCfgCommunity.getContextName().getValue()));
                 else    
                     community.setContextName(new OctetString());
                 community.setTransportTag(new OctetString());
@@ -610,10 +610,10 @@ public final class MasterAgent implements FileWatchdogListener
         // getUsmUsers therefore shows the new content as soon as it is parsed, and a caller
         // holding the collection sees it change.
         usmUsers.clear();
-        UsmCfg usmCfg = (UsmCfg) XmlUtils.readXml(xmlUsmCfgFile, UsmCfg.class);
+        UsmCfg usmCfg = XmlUtils.readXml(xmlUsmCfgFile, UsmCfg.class);
         for (int i = 0; i < usmCfg.getUsmUser().size(); i++)
         {
-            usmUserCfg = (UsmCfg.UsmUser) usmCfg.getUsmUser().get(i);
+            usmUserCfg = usmCfg.getUsmUser().get(i);
             if (usmUserCfg.getActive().equals("yes"))
             {
                 usmUser = new UsmUser();
@@ -757,11 +757,11 @@ public final class MasterAgent implements FileWatchdogListener
         if (!XmlUtils.validateXml(xmlVacmCfgFile, xmlSchemaVacmCfg))
             return false;
         tempVacmSecurityToGroups.clear();
-        VacmCfg vacmCfg = (VacmCfg) XmlUtils.readXml(xmlVacmCfgFile, VacmCfg.class);
+        VacmCfg vacmCfg = XmlUtils.readXml(xmlVacmCfgFile, VacmCfg.class);
         int noOfSecurityGroups = vacmCfg.getSecurityToGroups().getSecurityToGroup().size();
         for (int i = 0; i < noOfSecurityGroups; i++)
         {
-            VacmCfg.SecurityToGroups.SecurityToGroup securityGroup = (VacmCfg.SecurityToGroups.SecurityToGroup) vacmCfg.getSecurityToGroups().getSecurityToGroup().get(i);
+            VacmCfg.SecurityToGroups.SecurityToGroup securityGroup = vacmCfg.getSecurityToGroups().getSecurityToGroup().get(i);
             if (securityGroup.getActive().equals("yes"))
             {
                 vacmSecurityToGroup = new VacmSecurityToGroup();
@@ -786,7 +786,7 @@ public final class MasterAgent implements FileWatchdogListener
         int noOfAccesses = vacmCfg.getAccesses().getAccess().size();
         for (int i = 0; i < noOfAccesses; i++)
         {
-            VacmCfg.Accesses.Access access = (VacmCfg.Accesses.Access)vacmCfg.getAccesses().getAccess().get(i);
+            VacmCfg.Accesses.Access access = vacmCfg.getAccesses().getAccess().get(i);
             if (access.getActive().equals("yes"))
             {
                 vacmAccess = new VacmAccess();
@@ -818,7 +818,7 @@ public final class MasterAgent implements FileWatchdogListener
         int noOfViews = vacmCfg.getViews().getView().size();
         for (int i = 0; i < noOfViews; i++)
         {
-            VacmCfg.Views.View view = (VacmCfg.Views.View)vacmCfg.getViews().getView().get(i);
+            VacmCfg.Views.View view = vacmCfg.getViews().getView().get(i);
             if (view.getActive().equals("yes"))
             {
                 vacmView = new VacmView();
@@ -923,7 +923,7 @@ public final class MasterAgent implements FileWatchdogListener
             return false;
         }
         
-        MainCfg mainCfg = (MainCfg) XmlUtils.readXml(xmlMainCfgFile, MainCfg.class);
+        MainCfg mainCfg = XmlUtils.readXml(xmlMainCfgFile, MainCfg.class);
         
         if(mainCfg.getMa() != null)
         {
@@ -1250,7 +1250,7 @@ public final class MasterAgent implements FileWatchdogListener
     private void startSnmpController()throws ClusterException{
         // The main configuration is read again here without schema validation; it was validated in
         // initMasterAgent.
-        MainCfg mainCfgs = (MainCfg) XmlUtils.readXml(xmlMainCfgFile, MainCfg.class);
+        MainCfg mainCfgs = XmlUtils.readXml(xmlMainCfgFile, MainCfg.class);
         // The boot counter file is esama.bc inside the configured bootCounter directory.
         File bootCounterFile = new File(mainCfgs.getDirectories().getBootCounter()+File.separator+"esama.bc");
         SysUpTimeExt sysUpTime = new SysUpTimeExt();
@@ -1264,7 +1264,7 @@ public final class MasterAgent implements FileWatchdogListener
         snmpController.setActiveFmCluster(mainConfiguration.isActiveFmCluster());
         
         //Initial Start-up delay
-        MainCfg mainCfg = (MainCfg) XmlUtils.readXml(xmlMainCfgFile, MainCfg.class);
+        MainCfg mainCfg = XmlUtils.readXml(xmlMainCfgFile, MainCfg.class);
         int delay = 0;
         if(mainCfg.getCluster().getInitialStartDelay() != null){
             delay = mainCfg.getCluster().getInitialStartDelay();

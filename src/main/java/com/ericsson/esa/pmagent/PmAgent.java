@@ -218,7 +218,7 @@ public class PmAgent extends AgentXSubAgent {
 
         MainConfiguration mainConfiguration = new MainConfiguration();
 
-        MainCfg mainCfg = (MainCfg) XmlUtils.readXml(getXmlMainCfgFile(), MainCfg.class);
+        MainCfg mainCfg = XmlUtils.readXml(getXmlMainCfgFile(), MainCfg.class);
 
         // PM Agent
         String pmRmiIpString = mainCfg.getInterfaces().getRmi().getPm().getIp();

@@ -284,7 +284,7 @@ public abstract class AgentXSubAgent implements Callable<Boolean>, TransportStat
 					for (@SuppressWarnings("deprecation") Iterator<OID> iterator = subagentOids.iterator(); iterator
 							.hasNext();) {
 						@SuppressWarnings("deprecation")
-						OID oid = (OID) iterator.next();
+						OID oid = iterator.next();
 						subagent.addAgentCaps(session, context, oid, new OctetString(subagentName));
 					}
 					
@@ -347,7 +347,7 @@ public abstract class AgentXSubAgent implements Callable<Boolean>, TransportStat
 					for (@SuppressWarnings("deprecation") Iterator<OID> iterator = subagentOids.iterator(); iterator
 							.hasNext();) {
 						@SuppressWarnings("deprecation")
-						OID oid = (OID) iterator.next();
+						OID oid = iterator.next();
 						subagent.addAgentCaps(session, context, oid, new OctetString(subagentName));
 					}
 					registerSessionDependent();
@@ -375,7 +375,7 @@ public abstract class AgentXSubAgent implements Callable<Boolean>, TransportStat
 		if (!XmlUtils.validateXml(xmlMainCfgFile, xmlSchemaMainCfg)) {
 			return false;
 		}
-		MainCfg mainCfg = (MainCfg) XmlUtils.readXml(xmlMainCfgFile, MainCfg.class);
+		MainCfg mainCfg = XmlUtils.readXml(xmlMainCfgFile, MainCfg.class);
 		
 	    // This points the config.file system property at cluster.conf for whatever reads it later
 	    // in this JVM.

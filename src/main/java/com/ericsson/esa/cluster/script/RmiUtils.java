@@ -107,7 +107,7 @@ public final class RmiUtils {
             System.exit(1);
         }
 
-        MainCfg mainCfg = (MainCfg) XmlUtils.readXml(xmlMainCfgFile, MainCfg.class);
+        MainCfg mainCfg = XmlUtils.readXml(xmlMainCfgFile, MainCfg.class);
 
         String fmRmiIpString = mainCfg.getInterfaces().getRmi().getFm().getIp();
         fmRmiIpString = com.ericsson.esa.common.rmi.RmiUtils.validateRmiIp(fmRmiIpString);

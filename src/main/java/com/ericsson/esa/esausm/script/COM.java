@@ -199,7 +199,7 @@ public class COM {
     public void encryptUsmConfig(String configFilePath, String keyFilePath, boolean encryptAll, String securityName) throws InvalidArgumentsException, CryptoException {
 
         UsmCfg usmCfg = null;
-        usmCfg = (UsmCfg) XmlUtils.readXml(configFilePath, UsmCfg.class);
+        usmCfg = XmlUtils.readXml(configFilePath, UsmCfg.class);
         if (usmCfg != null) {
             List<UsmUser> usmUsers = usmCfg.getUsmUser();
             if (!encryptAll) {
@@ -234,7 +234,7 @@ public class COM {
     public void decryptUsmConfig(String configFilePath, String keyFilePath, boolean decryptAll, String securityName) throws InvalidArgumentsException, CryptoException {
 
         UsmCfg usmCfg = null;
-        usmCfg = (UsmCfg) XmlUtils.readXml(configFilePath, UsmCfg.class);
+        usmCfg = XmlUtils.readXml(configFilePath, UsmCfg.class);
         if (usmCfg != null) {
             List<UsmUser> usmUsers = usmCfg.getUsmUser();
             if (!decryptAll) {
@@ -267,7 +267,7 @@ public class COM {
     public void updatePwd(String configFilePath, String keyFilePath, String securityName, String authPwd, String privPwd) throws InvalidArgumentsException {
 
         Key encryptionKey = null;
-        UsmCfg usmCfg = (UsmCfg) XmlUtils.readXml(configFilePath, UsmCfg.class);
+        UsmCfg usmCfg = XmlUtils.readXml(configFilePath, UsmCfg.class);
         if (usmCfg == null) {
             return;
         }
@@ -322,7 +322,7 @@ public class COM {
         String usmKeyFilePath = EsaUsm.ESA_HOME + File.separator + "bin" + File.separator + "usm.key";
         String configFilePath = "";
         if (fileOpt != null) {
-            configFilePath = (String) fileOpt.getArgValues().get(0);
+            configFilePath = fileOpt.getArgValues().get(0);
         } else {
             configFilePath = EsaUsm.ESA_HOME + File.separator + "conf" + File.separator + "usmCfg.xml";
         }
@@ -335,7 +335,7 @@ public class COM {
                     Option securityNameOption = getOptionShortName('s');
 
                     if ( securityNameOption.getArgValues().size()>0){
-                        String securityName = (String) securityNameOption.getArgValues().get(0);
+                        String securityName = securityNameOption.getArgValues().get(0);
                         encryptUsmConfig(configFilePath, usmKeyFilePath, false, securityName);
                     }
                 }
@@ -345,7 +345,7 @@ public class COM {
                 } else {
                     Option securityNameOption = getOptionShortName('s');
                     if ( securityNameOption.getArgValues().size()>0){
-                        String securityName = (String) securityNameOption.getArgValues().get(0);
+                        String securityName = securityNameOption.getArgValues().get(0);
                         decryptUsmConfig(configFilePath, usmKeyFilePath, false, securityName);
                     }
                 }
@@ -353,15 +353,15 @@ public class COM {
                 Option securityNameOpt = getOptionShortName('s');
                 Option authPwdOpt = getOptionLongName("authPwd");
                 Option privPwdOpt = getOptionLongName("privPwd");
-                String securityName = (String) securityNameOpt.getArgValues().get(0);
+                String securityName = securityNameOpt.getArgValues().get(0);
                 String authPwd = null;
                 String privPwd = null;
 
                 if (authPwdOpt != null && authPwdOpt.isEnabled()) {
-                    authPwd = (String) authPwdOpt.getArgValues().get(0);
+                    authPwd = authPwdOpt.getArgValues().get(0);
                 }
                 if (privPwdOpt != null && privPwdOpt.isEnabled()) {
-                    privPwd = (String) privPwdOpt.getArgValues().get(0);
+                    privPwd = privPwdOpt.getArgValues().get(0);
                 }
                 updatePwd(configFilePath, usmKeyFilePath, securityName, authPwd, privPwd);
             } else if (isOptionEnabled('h')) {

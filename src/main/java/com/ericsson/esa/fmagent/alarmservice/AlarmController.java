@@ -343,7 +343,7 @@ public class AlarmController {
         final ArrayList<Alarm> activeAlarms = (ArrayList<Alarm>) this.getAlarms();
 
         for (int i = 0; i < activeAlarms.size(); i++) {
-            final Alarm alarm = (Alarm) activeAlarms.get(i);
+            final Alarm alarm = activeAlarms.get(i);
 
             // equals is called on the stored alarm's values, so a null argument never matches.
             if (alarm.getModuleId().equals(moduleId) && alarm.getErrorCode() == errorCode
@@ -379,7 +379,7 @@ public class AlarmController {
         final ArrayList<Alarm> activeAlarms = (ArrayList<Alarm>) this.getAlarms();
 
         for (int i = 0; i < activeAlarms.size(); i++) {
-            final Alarm alarm = (Alarm) activeAlarms.get(i);
+            final Alarm alarm = activeAlarms.get(i);
 
             if (alarm.getModuleId().equals(moduleId) && alarm.getErrorCode() == errorCode) {
                 if (log.isDebugEnabled()) {
@@ -411,7 +411,7 @@ public class AlarmController {
         final ArrayList<Alarm> activeAlarms = (ArrayList<Alarm>) this.getAlarms();
 
         for (int i = 0; i < activeAlarms.size(); i++) {
-            final Alarm alarm = (Alarm) activeAlarms.get(i);
+            final Alarm alarm = activeAlarms.get(i);
 
             if (alarm.getModuleId().equals(moduleId)) {
                 if (log.isDebugEnabled()) {
@@ -856,7 +856,7 @@ public class AlarmController {
         final ArrayList<Alarm> activeAlarms = (ArrayList<Alarm>) this.getAlarms();
 
         for (int i = 0; i < activeAlarms.size(); i++) {
-            final Alarm alarm = (Alarm) activeAlarms.get(i);
+            final Alarm alarm = activeAlarms.get(i);
             try {
                 removeAlarm(alarm);
             } catch (final AlarmDefinitionNotFoundException e) {

@@ -173,7 +173,7 @@ public class AlarmDefinitionController implements ModifiedConfig {
 	private void readAlarmDefinition(File file) {
 		log.info("Reading alarm definitions from file " + file.getName());
 		if (XmlUtils.validateXml(file.getAbsolutePath(), alarmDefinitionSchema.getAbsolutePath())) {
-			AlarmDefinitions xmlAlarmDefinitions = (AlarmDefinitions) XmlUtils.readXml(file.getAbsolutePath(), AlarmDefinitions.class);
+			AlarmDefinitions xmlAlarmDefinitions = XmlUtils.readXml(file.getAbsolutePath(), AlarmDefinitions.class);
 			List<AlarmDefinitions.AlarmSpecification> xmlAlarmSpecifications = xmlAlarmDefinitions.getAlarmSpecification();
 			for (AlarmDefinitions.AlarmSpecification xmlAlarmSpecification : xmlAlarmSpecifications) {
 				// "yes" in any letter case, such as "Yes" or "YES", gives true. Any other value,

@@ -683,7 +683,7 @@ public class AlarmService {
         MainConfiguration mainConfiguration = new MainConfiguration();
 
         // Read the main configuration xml
-        MainCfg mainCfg = (MainCfg) XmlUtils.readXml(AgentXSubAgent.getXmlMainCfgFile(), MainCfg.class);
+        MainCfg mainCfg = XmlUtils.readXml(AgentXSubAgent.getXmlMainCfgFile(), MainCfg.class);
 
         // Point the cluster configuration at the Akka config file
         log.trace("AKKA CONFIG FILE " + AKKA_CONFIG_FILE);

@@ -252,7 +252,7 @@ public final class ActiveAlarms extends ScriptCommand {
 			exit(1);
 		}
 
-		MainCfg mainCfg = (MainCfg) XmlUtils.readXml(xmlMainCfgFile, MainCfg.class);
+		MainCfg mainCfg = XmlUtils.readXml(xmlMainCfgFile, MainCfg.class);
 
 		MainCfg.Common common = mainCfg.getCommon();
 		if (common != null && common.getOrginatingSourceType() != null) {

@@ -157,7 +157,7 @@ public final class RmiUtils {
 			ScriptCommand.exit(1);
 		}
 
-		MainCfg mainCfg = (MainCfg) XmlUtils.readXml(xmlMainCfgFile, MainCfg.class);
+		MainCfg mainCfg = XmlUtils.readXml(xmlMainCfgFile, MainCfg.class);
 
 		String fmRmiIpString = mainCfg.getInterfaces().getRmi().getFm().getIp();
 		// The configured value may be a host name or an IP address; it is resolved to an

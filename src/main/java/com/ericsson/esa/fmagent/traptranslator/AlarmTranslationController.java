@@ -175,7 +175,7 @@ public final class AlarmTranslationController implements ModifiedConfig {
         // A file that fails schema validation contributes no rules.
         if (XmlUtils.validateXml(file.getAbsolutePath(), this.alarmTranslationSchema.getAbsolutePath())) {
 
-            AlarmTranslations xmlAlarmTranslations = (AlarmTranslations) XmlUtils.readXml(file.getAbsolutePath(),
+            AlarmTranslations xmlAlarmTranslations = XmlUtils.readXml(file.getAbsolutePath(),
                     AlarmTranslations.class);
 
             // File-level sender addresses apply to every trap in the file. Trap-level addresses

@@ -867,9 +867,7 @@ public final class TrapTranslator implements CommandResponder, FileWatchdogListe
           for (int conditionIndex = 0;
             conditionIndex < alarmTranslation.getConditions().size(); conditionIndex++) {
             
-            // Every condition of a translation that uses "[aa:bb]" must be a MatchVariable, or
-            // this cast throws ClassCastException.
-            MatchVariable matchVariable = (MatchVariable)
+            MatchVariable matchVariable =
                     alarmTranslation.getConditions().get(conditionIndex);
             
             // Only the condition on varbind number aa is used. Its match pattern is applied to
@@ -1002,7 +1000,7 @@ public final class TrapTranslator implements CommandResponder, FileWatchdogListe
       for (int i = 0; i < indexes.size(); i = i + 2) {
         for (int conditionIndex = 0;
            conditionIndex < alarmTranslation.getConditions().size(); conditionIndex++) {
-          MatchVariable matchVariable = (MatchVariable)
+          MatchVariable matchVariable =
                   alarmTranslation.getConditions().get(conditionIndex);
           if (Integer.parseInt(indexes.get(i)) == matchVariable.getVariableIndex()) {
             List<String> replaceStrings = CommonUtils.extractFromString(

@@ -472,7 +472,7 @@ public class EricssonEsaInformationMib implements MOGroup, FileWatchdogListener 
         // The filename argument is ignored, and the fixed infoSystem.xml path is always read. If
         // the file fails schema validation, the previous system values stay in place.
         if (XmlUtils.validateXml(xmlInfoSystemFile, xmlSchemaInfoSystem)) {
-            InfoSystem infoSystem = (InfoSystem) XmlUtils.readXml(xmlInfoSystemFile, InfoSystem.class);
+            InfoSystem infoSystem = XmlUtils.readXml(xmlInfoSystemFile, InfoSystem.class);
             // Each field is set on its own. A failure is logged and the rest are still updated, so
             // the four values can end up from different versions of the file.
             int result = 0;

@@ -137,7 +137,7 @@ public class CounterCreateDefinition {
       final File file = new File(fileAbsolutePath);
       // With a file given, the counter is added to the group read from it. The file's group id is
       // not compared with the definition's group id.
-      xmlPmGroup = (PmCntGroup) XmlUtils.readXml(file.getAbsolutePath(), PmCntGroup.class);
+      xmlPmGroup = XmlUtils.readXml(file.getAbsolutePath(), PmCntGroup.class);
       // Does the file exist?
       if (xmlPmGroup == null) {
         log.error("Problem with the XML file: " + fileAbsolutePath);
@@ -149,7 +149,7 @@ public class CounterCreateDefinition {
       // Without a file, the group's default file is extended if it exists; else a new group is made.
       final File groupFile = new File(createFilePath(counterDefinition));
       if (groupFile.exists()) {
-        xmlPmGroup = (PmCntGroup) XmlUtils.readXml(groupFile.getAbsolutePath(), PmCntGroup.class);
+        xmlPmGroup = XmlUtils.readXml(groupFile.getAbsolutePath(), PmCntGroup.class);
       }
       if (xmlPmGroup == null) {
         xmlPmGroup = createPmCntGroup(counterDefinition);

@@ -594,7 +594,7 @@ public class CounterDefinitionHandler implements ModifiedConfig, ConfigurationCh
 
         logOutput.append(methodName + "START" + endOfLine);
         PmCntGroup xmlPmCounters =
-                (PmCntGroup) XmlUtils.readXml(file.getAbsolutePath(), PmCntGroup.class);
+                XmlUtils.readXml(file.getAbsolutePath(), PmCntGroup.class);
 
         // An unreadable file yields an empty map rather than an exception.
         if (xmlPmCounters != null) {
@@ -682,7 +682,7 @@ public class CounterDefinitionHandler implements ModifiedConfig, ConfigurationCh
 
         logOutput.append(methodName + "START" + endOfLine);
         PmCntGroup xmlPmCounters =
-                (PmCntGroup) XmlUtils.readXml(file.getAbsolutePath(), PmCntGroup.class);
+                XmlUtils.readXml(file.getAbsolutePath(), PmCntGroup.class);
 
         if (xmlPmCounters != null) {
             activeGroup = checkActive(xmlPmCounters.getActive());
@@ -952,7 +952,7 @@ public class CounterDefinitionHandler implements ModifiedConfig, ConfigurationCh
         log.debug(methodName + "START, Deleting single counter from file " + file.getName());
         log.debug(methodName + "Counter to Delete:" + logCounterIdAndGroupId);
         PmCntGroup xmlPmCounters =
-                (PmCntGroup) XmlUtils.readXml(file.getAbsolutePath(), PmCntGroup.class);
+                XmlUtils.readXml(file.getAbsolutePath(), PmCntGroup.class);
         String groupId = xmlPmCounters.getIdentification().getGroupId();
         List<PmCntGroup.CntDefinition> xmlGroupCntDefinitions = xmlPmCounters.getCntDefinition();
         if (xmlGroupCntDefinitions.size() > 0) {
@@ -1002,7 +1002,7 @@ public class CounterDefinitionHandler implements ModifiedConfig, ConfigurationCh
         int counterIndex = 0;
 
         PmCntGroup xmlPmCounters =
-                (PmCntGroup) XmlUtils.readXml(file.getAbsolutePath(), PmCntGroup.class);
+                XmlUtils.readXml(file.getAbsolutePath(), PmCntGroup.class);
         String groupId = xmlPmCounters.getIdentification().getGroupId();
 
         List<PmCntGroup.CntCollection> xmlGroupCntCollections = xmlPmCounters.getCntCollection();
@@ -1312,7 +1312,7 @@ public class CounterDefinitionHandler implements ModifiedConfig, ConfigurationCh
 
         logOutput.append("readCounterCollections, START" + endOfLine);
         PmCntGroup xmlPmCounters =
-                (PmCntGroup) XmlUtils.readXml(file.getAbsolutePath(), PmCntGroup.class);
+                XmlUtils.readXml(file.getAbsolutePath(), PmCntGroup.class);
         if (xmlPmCounters != null) {
             activeGroup = checkActive(xmlPmCounters.getActive());
             logOutput.append("readCounterCollections, Group Active=" + activeGroup + endOfLine);

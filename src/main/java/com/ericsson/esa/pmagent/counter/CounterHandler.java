@@ -1124,7 +1124,7 @@ public class CounterHandler implements ConfigurationChangeListener,
 			ArrayList<CounterValue> counterStorage = (ArrayList<CounterValue>) coll
 					.getValue();
 			if (counterStorage != null && !counterStorage.isEmpty()) {
-				CounterValue counter = (CounterValue) counterStorage.get(0);
+				CounterValue counter = counterStorage.get(0);
 				log.debug("getCounterLiveValue, END, getValue="
 						+ counter.getValue());
 				return counter.getValue();
@@ -1333,7 +1333,7 @@ public class CounterHandler implements ConfigurationChangeListener,
 
 		String counterKey = util.createCounterKey(groupId, counterId,
 				instanceId);
-		counter = (Counter) counterStorage.get(counterKey);
+		counter = counterStorage.get(counterKey);
 
 		// An existing plain Counter under this three-part key ends the call with no change and no
 		// exception.
@@ -1357,7 +1357,7 @@ public class CounterHandler implements ConfigurationChangeListener,
 			log.debug(methodName + "addCounter");
 			addCounter(counterDefinition, instanceId);
 
-			counter = (Counter) counterStorage.get(counterKey);
+			counter = counterStorage.get(counterKey);
 			if (counter == null) {
 				log.error(methodName + "Problem creating CounterAbstract: "
 								+ logGroupId + groupId + " " + logCounterId
@@ -1412,7 +1412,7 @@ public class CounterHandler implements ConfigurationChangeListener,
 		boolean status = false;
 
 		String counterKey = util.createCounterKey(groupId, counterId, instanceId);
-		Counter counter = (Counter) counterStorage.get(counterKey);
+		Counter counter = counterStorage.get(counterKey);
 
 		if (counter == null) {
 			// case 1. NEW instance

@@ -153,7 +153,7 @@ public class CounterValueMappingHandler implements ModifiedConfig, Configuration
      * A key repeated within one file keeps its last value.
      */
     private void collectCounterValueMapping(File file, Map<String, Integer> counterValueRegxMap, Map<String, Integer> counterValueMap) {
-        Properties properties = (Properties) XmlUtils.readXml(file.getAbsolutePath(), Properties.class);
+        Properties properties = XmlUtils.readXml(file.getAbsolutePath(), Properties.class);
         log.debug("Read counter value mapping xml file " + file.getName());
         List<Properties.Entry> entrys = properties.getEntry();
         for (Properties.Entry entry : entrys) {

@@ -81,7 +81,7 @@ public final class FileRetention {
     public static long transformFileRetentionPeriod(int retentionPeriod) {
         // The widening to long before multiplying keeps large values exact: 30 days gives 30 *
         // 86,400,000 = 2,592,000,000 ms, which is beyond the int range.
-        return (long) (Long.valueOf((long) retentionPeriod) * 24 * 60 * 60 * 1000);
+        return (Long.valueOf((long) retentionPeriod) * 24 * 60 * 60 * 1000);
     }
 
     /**
@@ -93,7 +93,7 @@ public final class FileRetention {
      */
     public static long transformFileRetentionScan(int scanInterval) {
         // 15 minutes gives 15 * 60,000 = 900,000 ms.
-        return (long) (Long.valueOf((long) scanInterval) * 60 * 1000);
+        return (Long.valueOf((long) scanInterval) * 60 * 1000);
     }
 
 }

@@ -220,7 +220,7 @@ public class JobDefinitionHandler implements ModifiedConfig {
         }
         // else continue with validation of the separate value
 
-        PmJobCollection xmlPmJobs = (PmJobCollection) XmlUtils.readXml(file.getAbsolutePath(), PmJobCollection.class);
+        PmJobCollection xmlPmJobs = XmlUtils.readXml(file.getAbsolutePath(), PmJobCollection.class);
         List<PmJobCollection.JobDefinition> xmlJobDefinitions = xmlPmJobs.getJobDefinition();
 
         log.debug("Number of job definitions=" + xmlJobDefinitions.size());

@@ -93,7 +93,7 @@ public class PmMibPublisher {
             value32 = new Integer32(counter.getValue().intValue());
         }
 
-        EricssonEsaPmMib.EsaPmEntryRow esaPmEntryRow = (EricssonEsaPmMib.EsaPmEntryRow)
+        EricssonEsaPmMib.EsaPmEntryRow esaPmEntryRow =
                 modules.getEricssonEsaPmMib().getEsaPmEntry().createRow(indexEsaPmTable);
         if (esaPmEntryRow != null) {
             esaPmEntryRow.setEsaPmCntDescGroup(new OctetString(

@@ -132,7 +132,7 @@ public final class RmiUtils {
             ScriptCommand.exit(1);
         }
         
-        MainCfg mainCfg = (MainCfg) XmlUtils.readXml(xmlMainCfgFile, MainCfg.class);
+        MainCfg mainCfg = XmlUtils.readXml(xmlMainCfgFile, MainCfg.class);
         String pmRmiIpString = mainCfg.getInterfaces().getRmi().getPm().getIp();
         // Fully qualified because this class has the same simple name as the common RMI helper.
         pmRmiIpString = com.ericsson.esa.common.rmi.RmiUtils.validateRmiIp(pmRmiIpString);

@@ -128,7 +128,7 @@ public final class VerifyDataSource extends ScriptCommand {
         //Controls if group exists in the file
         if (!checkGroupInCounterList(singleCounters, inputGroup) && !checkGroupInCollectionList(collectionsCounters, inputGroup)) {
             //Check if group exists in the file, but have no counters defined
-            PmCntGroup xmlPmCounters = (PmCntGroup) XmlUtils.
+            PmCntGroup xmlPmCounters = XmlUtils.
                     readXml(counterDefinitionFile.getAbsolutePath(), PmCntGroup.class);
             // The definition file names a single group in its identification, so a match here
             // means the group is defined but holds no counters.

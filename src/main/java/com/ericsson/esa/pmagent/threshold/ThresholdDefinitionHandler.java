@@ -224,7 +224,7 @@ public class ThresholdDefinitionHandler implements ModifiedConfig {
     // added.
     if (XmlUtils.validateXml(file.getAbsolutePath(), thresholdDefinitionSchema.getAbsolutePath())) {
       PmThresholdCollection xmlPmThresholds =
-          (PmThresholdCollection) XmlUtils.readXml(file.getAbsolutePath(),
+          XmlUtils.readXml(file.getAbsolutePath(),
               PmThresholdCollection.class);
       List<PmThresholdCollection.Threshold> xmlThresholdsDefinitions =
           xmlPmThresholds.getThreshold();

@@ -919,7 +919,7 @@ public class AlarmMib implements MOGroup {
 
         @Override
         public Integer32 getValue() {
-            return (Integer32) super.getValue();
+            return super.getValue();
         }
 
         @Override

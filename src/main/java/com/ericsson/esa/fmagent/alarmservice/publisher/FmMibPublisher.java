@@ -267,7 +267,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 	private void publishSnfEventHistoryEntry(Alarm event) {
 		OID index = getAlarmEntryIndex(event);
 
-		EricssonSnfEventMib.SnfEventHistoryEntryRow snfEventHistoryEntryRow = (EricssonSnfEventMib.SnfEventHistoryEntryRow) modules
+		EricssonSnfEventMib.SnfEventHistoryEntryRow snfEventHistoryEntryRow = modules
 				.getEricssonSnfEventMib().getSnfEventHistoryEntry()
 				.createRow(index);
 		snfEventHistoryEntryRow
@@ -350,7 +350,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 		}
 		OID index = getAlarmEntryIndex(raiseAlarm);
 
-		AlarmMib.AlarmActiveEntryRow alarmActiveEntryRow = (AlarmMib.AlarmActiveEntryRow) modules
+		AlarmMib.AlarmActiveEntryRow alarmActiveEntryRow = modules
 				.getAlarmMib().getAlarmActiveEntry().createRow(index);
 
 		alarmActiveEntryRow.setAlarmActiveEngineID(new OctetString());
@@ -436,7 +436,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 		index.append(i++);
 		// Every row starts with placeholder values for all columns. The setters below overwrite
 		// only the ID, the value type and the one value column that matches that type.
-		AlarmMib.AlarmActiveVariableEntryRow alarmActiveVariableEntryRow = (AlarmMib.AlarmActiveVariableEntryRow) modules
+		AlarmMib.AlarmActiveVariableEntryRow alarmActiveVariableEntryRow = modules
 				.getAlarmMib()
 				.getAlarmActiveVariableEntry()
 				.createRow(
@@ -461,7 +461,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 		// Variable 2: snmpTrapOID (object identifier).
 		index = new OID(baseIndex);
 		index.append(i++);
-		alarmActiveVariableEntryRow = (AlarmMib.AlarmActiveVariableEntryRow) modules
+		alarmActiveVariableEntryRow = modules
 				.getAlarmMib()
 				.getAlarmActiveVariableEntry()
 				.createRow(
@@ -484,7 +484,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 		// Variable 3: model description.
 		index = new OID(baseIndex);
 		index.append(i++);
-		alarmActiveVariableEntryRow = (AlarmMib.AlarmActiveVariableEntryRow) modules
+		alarmActiveVariableEntryRow = modules
 				.getAlarmMib()
 				.getAlarmActiveVariableEntry()
 				.createRow(
@@ -514,7 +514,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 		index = new OID(baseIndex);
 		index.append(i++);
 
-		alarmActiveVariableEntryRow = (AlarmMib.AlarmActiveVariableEntryRow) modules
+		alarmActiveVariableEntryRow = modules
 				.getAlarmMib()
 				.getAlarmActiveVariableEntry()
 				.createRow(
@@ -542,7 +542,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 		index = new OID(baseIndex);
 		index.append(i++);
 
-		alarmActiveVariableEntryRow = (AlarmMib.AlarmActiveVariableEntryRow) modules
+		alarmActiveVariableEntryRow = modules
 				.getAlarmMib()
 				.getAlarmActiveVariableEntry()
 				.createRow(
@@ -567,7 +567,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 
 		index = new OID(baseIndex);
 		index.append(i++);
-		alarmActiveVariableEntryRow = (AlarmMib.AlarmActiveVariableEntryRow) modules
+		alarmActiveVariableEntryRow = modules
 				.getAlarmMib()
 				.getAlarmActiveVariableEntry()
 				.createRow(
@@ -598,7 +598,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 
 		index = new OID(baseIndex);
 		index.append(i++);
-		alarmActiveVariableEntryRow = (AlarmMib.AlarmActiveVariableEntryRow) modules
+		alarmActiveVariableEntryRow = modules
 				.getAlarmMib()
 				.getAlarmActiveVariableEntry()
 				.createRow(
@@ -626,7 +626,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 
 		index = new OID(baseIndex);
 		index.append(i++);
-		alarmActiveVariableEntryRow = (AlarmMib.AlarmActiveVariableEntryRow) modules
+		alarmActiveVariableEntryRow = modules
 				.getAlarmMib()
 				.getAlarmActiveVariableEntry()
 				.createRow(
@@ -653,7 +653,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 
 		index = new OID(baseIndex);
 		index.append(i++);
-		alarmActiveVariableEntryRow = (AlarmMib.AlarmActiveVariableEntryRow) modules
+		alarmActiveVariableEntryRow = modules
 				.getAlarmMib()
 				.getAlarmActiveVariableEntry()
 				.createRow(
@@ -678,7 +678,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 
 		index = new OID(baseIndex);
 		index.append(i++);
-		alarmActiveVariableEntryRow = (AlarmMib.AlarmActiveVariableEntryRow) modules
+		alarmActiveVariableEntryRow = modules
 				.getAlarmMib()
 				.getAlarmActiveVariableEntry()
 				.createRow(
@@ -703,7 +703,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 
 		index = new OID(baseIndex);
 		index.append(i++);
-		alarmActiveVariableEntryRow = (AlarmMib.AlarmActiveVariableEntryRow) modules
+		alarmActiveVariableEntryRow = modules
 				.getAlarmMib()
 				.getAlarmActiveVariableEntry()
 				.createRow(
@@ -729,7 +729,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 
 		index = new OID(baseIndex);
 		index.append(i++);
-		alarmActiveVariableEntryRow = (AlarmMib.AlarmActiveVariableEntryRow) modules
+		alarmActiveVariableEntryRow = modules
 				.getAlarmMib()
 				.getAlarmActiveVariableEntry()
 				.createRow(
@@ -763,7 +763,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 
 		index = new OID(baseIndex);
 		index.append(i++);
-		alarmActiveVariableEntryRow = (AlarmMib.AlarmActiveVariableEntryRow) modules
+		alarmActiveVariableEntryRow = modules
 				.getAlarmMib()
 				.getAlarmActiveVariableEntry()
 				.createRow(
@@ -794,7 +794,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 
 		index = new OID(baseIndex);
 		index.append(i++);
-		alarmActiveVariableEntryRow = (AlarmMib.AlarmActiveVariableEntryRow) modules
+		alarmActiveVariableEntryRow = modules
 				.getAlarmMib()
 				.getAlarmActiveVariableEntry()
 				.createRow(
@@ -854,7 +854,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 		}
 		OID index = getAlarmEntryIndex(raiseAlarm);
 
-		EricssonSnfAlarmMib.SnfAlarmActiveEntryRow snfAlarmActiveEntryRow = (EricssonSnfAlarmMib.SnfAlarmActiveEntryRow) modules
+		EricssonSnfAlarmMib.SnfAlarmActiveEntryRow snfAlarmActiveEntryRow = modules
 				.getEricssonSnfAlarmMib().getSnfAlarmActiveEntry()
 				.createRow(index);
 		snfAlarmActiveEntryRow
@@ -955,7 +955,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 		actives = actives + 1;
 
 		// Writing a row under an existing index replaces the previous stats row for the module.
-		AlarmMib.AlarmActiveStatsEntryRow alarmActiveStatsEntryRow = (AlarmMib.AlarmActiveStatsEntryRow) modules
+		AlarmMib.AlarmActiveStatsEntryRow alarmActiveStatsEntryRow = modules
 				.getAlarmMib().getAlarmActiveStatsEntry().createRow(index);
 		alarmActiveStatsEntryRow.setAlarmActiveStatsActiveCurrent(new Gauge32(
 				activeCurrent));
@@ -994,7 +994,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 		}
 
 		// Update the object with the modified values.
-		AlarmMib.AlarmActiveStatsEntryRow alarmActiveStatsEntryRow = (AlarmMib.AlarmActiveStatsEntryRow) modules
+		AlarmMib.AlarmActiveStatsEntryRow alarmActiveStatsEntryRow = modules
 				.getAlarmMib().getAlarmActiveStatsEntry().createRow(index);
 		alarmActiveStatsEntryRow.setAlarmActiveStatsActiveCurrent(new Gauge32(
 				activeCurrent));
@@ -1015,7 +1015,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 		}
 		OID index = getAlarmEntryIndex(raiseAlarm);
 
-		ItuAlarmMib.ItuAlarmActiveEntryRow ituAlarmActiveEntryRow = (ItuAlarmMib.ItuAlarmActiveEntryRow) modules
+		ItuAlarmMib.ItuAlarmActiveEntryRow ituAlarmActiveEntryRow = modules
 				.getItuAlarmMib().getItuAlarmActiveEntry().createRow(index);
 		ituAlarmActiveEntryRow.setItuAlarmActiveDetector(SnmpConstants.zeroDotZero);
 		ituAlarmActiveEntryRow
@@ -1134,7 +1134,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 			break;
 		}
 
-		ItuAlarmMib.ItuAlarmActiveStatsEntryRow ituAlarmActiveStatsEntryRow = (ItuAlarmMib.ItuAlarmActiveStatsEntryRow) modules
+		ItuAlarmMib.ItuAlarmActiveStatsEntryRow ituAlarmActiveStatsEntryRow = modules
 				.getItuAlarmMib().getItuAlarmActiveStatsEntry().createRow(index);
 		ituAlarmActiveStatsEntryRow
 				.setItuAlarmActiveStatsIndeterminateCurrent(new Gauge32(
@@ -1236,7 +1236,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 			break;
 		}
 
-		ItuAlarmMib.ItuAlarmActiveStatsEntryRow ituAlarmActiveStatsEntryRow = (ItuAlarmMib.ItuAlarmActiveStatsEntryRow) modules
+		ItuAlarmMib.ItuAlarmActiveStatsEntryRow ituAlarmActiveStatsEntryRow = modules
 				.getItuAlarmMib().getItuAlarmActiveStatsEntry().createRow(index);
 		ituAlarmActiveStatsEntryRow
 				.setItuAlarmActiveStatsIndeterminateCurrent(new Gauge32(
@@ -1278,7 +1278,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 		index.append(dateAndTime);
 		index.append(alarm.getAlarmIndex());
 
-		AlarmMib.AlarmClearEntryRow alarmClearEntryRow = (AlarmMib.AlarmClearEntryRow) modules
+		AlarmMib.AlarmClearEntryRow alarmClearEntryRow = modules
 				.getAlarmMib().getAlarmClearEntry().createRow(index);
 
 		alarmClearEntryRow.setAlarmClearEngineID(new OctetString());
@@ -1313,7 +1313,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 		index.append(dateAndTime);
 		index.append(clearAlarm.getAlarmIndex());
 
-		EricssonSnfAlarmMib.SnfAlarmClearEntryRow snfAlarmClearEntryRow = (EricssonSnfAlarmMib.SnfAlarmClearEntryRow) modules
+		EricssonSnfAlarmMib.SnfAlarmClearEntryRow snfAlarmClearEntryRow = modules
 				.getEricssonSnfAlarmMib().getSnfAlarmClearEntry()
 				.createRow(index);
 
@@ -1460,7 +1460,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 		OID index = getAlarmModelEntryIndex(alarmDefinition);
 
 		// The eight initial values are placeholders replaced by the setters below.
-		AlarmMib.AlarmModelEntryRow alarmModelEntryRow = (AlarmMib.AlarmModelEntryRow) modules
+		AlarmMib.AlarmModelEntryRow alarmModelEntryRow = modules
 				.getAlarmMib()
 				.getAlarmModelEntry()
 				.createRow(
@@ -1491,7 +1491,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 		// Raw severity, as used by the variable rows that point into this table.
 		index.append(alarmDefinition.getSeverity());
 
-		ItuAlarmMib.ItuAlarmEntryRow ituAlarmEntryRow = (ItuAlarmMib.ItuAlarmEntryRow) modules
+		ItuAlarmMib.ItuAlarmEntryRow ituAlarmEntryRow = modules
 				.getItuAlarmMib().getItuAlarmEntry().createRow(index);
 		ituAlarmEntryRow.setItuAlarmEventType(new Integer32(alarmDefinition
 				.getEventType()));
@@ -1512,7 +1512,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 		index.append(CommonUtils.getOidFromString(alarmDefinition.getModuleId()));
 		index.append(alarmDefinition.getErrorCode());
 
-		EricssonSnfModelMib.SnfModelEntryRow snfModelEntryRow = (EricssonSnfModelMib.SnfModelEntryRow) modules
+		EricssonSnfModelMib.SnfModelEntryRow snfModelEntryRow = modules
 				.getEricssonSnfModelMib()
 				.getSnfModelEntry()
 				.createRow(
@@ -1546,7 +1546,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 		List<OID> rowIndexes = new ArrayList<OID>();
 		MOTable<AlarmMib.AlarmModelEntryRow, MOColumn, MOMutableTableModel<AlarmMib.AlarmModelEntryRow>> alarmModelTable = modules
 				.getAlarmMib().getAlarmModelEntry();
-		Iterator<AlarmMib.AlarmModelEntryRow> alarmModelEntryIterator = ((MOMutableTableModel<AlarmMib.AlarmModelEntryRow>) modules
+		Iterator<AlarmMib.AlarmModelEntryRow> alarmModelEntryIterator = (modules
 				.getAlarmMib().getAlarmModelEntry().getModel()).iterator();
 		while (alarmModelEntryIterator.hasNext()) {
 			AlarmMib.AlarmModelEntryRow alarmModelEntryRow = alarmModelEntryIterator.next();
@@ -1586,7 +1586,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 		List<OID> rowIndexes = new ArrayList<OID>();
 		MOTable<EricssonSnfModelMib.SnfModelEntryRow, MOColumn, MOMutableTableModel<EricssonSnfModelMib.SnfModelEntryRow>> snfModelTable = modules
 				.getEricssonSnfModelMib().getSnfModelEntry();
-		Iterator<EricssonSnfModelMib.SnfModelEntryRow> snfModelEntryIterator = ((MOMutableTableModel<EricssonSnfModelMib.SnfModelEntryRow>) modules
+		Iterator<EricssonSnfModelMib.SnfModelEntryRow> snfModelEntryIterator = (modules
 				.getEricssonSnfModelMib().getSnfModelEntry().getModel())
 				.iterator();
 		while (snfModelEntryIterator.hasNext()) {
