@@ -1269,14 +1269,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 	 * Several clears of one alarm index therefore get separate rows.
 	 */
 	private void publishAlarmClearEntry(Alarm alarm) {
-		OID index = new OID();
-		index.append(CommonUtils.getOidFromString(alarm.getModuleId()));
-		OID dateAndTime = new OID(DateAndTime.makeDateAndTime(
-				(GregorianCalendar) alarm.getLastDateAndTime()).toString('.',
-				0));
-		index.append(dateAndTime.size());
-		index.append(dateAndTime);
-		index.append(alarm.getAlarmIndex());
+		OID index = getAlarmClearEntryIndex(alarm);
 
 		AlarmMib.AlarmClearEntryRow alarmClearEntryRow = modules
 				.getAlarmMib().getAlarmClearEntry().createRow(index);
@@ -1304,14 +1297,7 @@ public class FmMibPublisher implements Publisher, ConfigurationChangeListener {
 	 * sequence number come from the clear.
 	 */
 	private void publishSnfAlarmClearEntry(Alarm clearAlarm, Alarm raiseAlarm) {
-		OID index = new OID();
-		index.append(CommonUtils.getOidFromString(clearAlarm.getModuleId()));
-		OID dateAndTime = new OID(DateAndTime.makeDateAndTime(
-				(GregorianCalendar) clearAlarm.getLastDateAndTime()).toString(
-				'.', 0));
-		index.append(dateAndTime.size());
-		index.append(dateAndTime);
-		index.append(clearAlarm.getAlarmIndex());
+		OID index = getAlarmClearEntryIndex(clearAlarm);
 
 		EricssonSnfAlarmMib.SnfAlarmClearEntryRow snfAlarmClearEntryRow = modules
 				.getEricssonSnfAlarmMib().getSnfAlarmClearEntry()
