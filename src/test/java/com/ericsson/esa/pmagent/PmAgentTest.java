@@ -185,11 +185,15 @@ public class PmAgentTest {
         home.replace("conf/pmCounters/esaSampleCounters.xml", "<esa:columnIndex>2<", "<esa:columnIndex>3<");
         assertTrue(TestHome.waitFor(30000, () -> Long.valueOf(95).equals(counters.getCounterValue(GROUP, "MYCOUNTERCSV"))));
         assertEquals(1234L, counters.getCounterValue(GROUP, "MYAPICOUNTER").longValue());
-        // a data source of another type gets a new collector
+        // a data source of another type gets a new collector; a script gets a one-character parameter after a quoted one
+        home.write("pmData/args.sh", "#!/bin/sh\necho \"$@\" > \"$(dirname \"$0\")/args.txt\"\necho running\n");
+        assertTrue(home.file("pmData/args.sh").setExecutable(true));
         String file = "conf/pmCounters/esaSampleCounters.xml";
         home.write(file, home.read(file).replaceAll("(?s)<esa:csv>.*</esa:csv>", "<esa:xml><esa:file>pmData/counterXml.xml"
-                + "</esa:file><esa:xpath>/stats/connections/@active</esa:xpath></esa:xml>"));
+                + "</esa:file><esa:xpath>/stats/connections/@active</esa:xpath></esa:xml>")
+                .replace("pmData/counterScript.sh<", "pmData/args.sh \"a b\" x<"));
         assertTrue(TestHome.waitFor(30000, () -> Long.valueOf(17).equals(counters.getCounterValue(GROUP, "MYCOUNTERCSV"))));
+        assertTrue(TestHome.waitFor(30000, () -> home.read("pmData/args.txt").equals("\"a b\" x\n")));
     }
 
     private static OID column(int column, String counterId) {

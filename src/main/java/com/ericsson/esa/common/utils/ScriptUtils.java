@@ -96,8 +96,7 @@ public final class ScriptUtils {
 	 * 
 	 * Everything within a pair of quotation marks is kept as one parameter, including the quotation marks. Each quoted
 	 * parameter is added and then all its occurrences are removed from the string before the next pair is searched
-	 * for. The remaining text is split on spaces; when quoted parameters were found, only parts longer than one
-	 * character are kept.
+	 * for. The remaining text is split on spaces; when quoted parameters were found, empty parts are dropped.
 	 * 
 	 * All quotation marks placed within quotation marks will be misinterpreted.
 	 * 
@@ -107,9 +106,8 @@ public final class ScriptUtils {
 	 */
 	public static List<String> splitParameters(String parameters) {
 
-		// Example: "\"true true\" localhost x" gives ["\"true true\"", "localhost"], and "x" is
-		// dropped for being one character. Every occurrence of a quoted parameter is removed, so a
-		// repeated one is listed once.
+		// Example: "\"true true\" localhost x" gives ["\"true true\"", "localhost", "x"]. Every
+		// occurrence of a quoted parameter is removed, so a repeated one is listed once.
 		List<String> parameterList = new ArrayList<String>();
 		int firstQuote = parameters.indexOf('\"');
 		int secondQuote = 0;
@@ -137,7 +135,7 @@ public final class ScriptUtils {
 			params = parameters.split(" ");
 			for (int i = 0; i < params.length; i++) {
 				params[i] = params[i].trim();
-				if (params[i].length() > 1) {
+				if (params[i].length() > 0) {
 					parameterList.add(params[i]);
 
 				}
