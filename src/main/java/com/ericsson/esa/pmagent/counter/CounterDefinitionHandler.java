@@ -383,7 +383,7 @@ public class CounterDefinitionHandler implements ModifiedConfig, ConfigurationCh
                     Map<String, CounterDefinition> tempCounterSingle = iterator.next();
                     // All single-counter maps are merged before any collection map. A single
                     // counter therefore wins over a collection counter with the same key.
-                    changedCounter =
+                    changedCounter |=
                             analyzeMapToMapCounters(tempCounterSingle, oldCounterStorage);
                     sizeCountersAfter += addAllCounters(tempCounterSingle, oldCounterStorage,
                             allFilesCounterSingle);
@@ -394,7 +394,7 @@ public class CounterDefinitionHandler implements ModifiedConfig, ConfigurationCh
                 for (Iterator<Map<String, CounterDefinition>> iterator =
                         allFilesCounterCollection.iterator(); iterator.hasNext();) {
                     Map<String, CounterDefinition> tempCounterCollection = iterator.next();
-                    changedCollection =
+                    changedCollection |=
                             analyzeMapToMapCollections(tempCounterCollection, oldCollectionStorage);
                     sizeCountersAfter += addAllCounters(tempCounterCollection, oldCounterStorage,
                             allFilesCounterCollection);
