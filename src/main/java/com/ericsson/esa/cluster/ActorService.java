@@ -54,4 +54,12 @@ public interface ActorService {
   public void setActiveMasterCluster(boolean activeMasterCluster);
 
   public void setActiveFmCluster(boolean activeFmCluster);
+
+  public String getActorSystemName();
+
+  public long getSentMessages();
+
+  public long getReceivedMessages();
+
+  public void clearCounters();
 }

@@ -46,6 +46,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -79,6 +80,8 @@ public class ActorServiceImpl implements ActorService, Runnable {
 	private boolean restarting = false;
 	private boolean switchActingMaster = false;
 	private final AtomicBoolean started = new AtomicBoolean(false);
+	private final AtomicLong sentMessages = new AtomicLong();
+	private final AtomicLong receivedMessages = new AtomicLong();
 	private Timeout timeoutMessage, timeoutInitialstate;
 	private FiniteDuration timeoutStartup;
 	private CountDownLatch waitUntilUp; // Used when starting Akka cluster
@@ -764,6 +767,7 @@ public class ActorServiceImpl implements ActorService, Runnable {
 					try {
 						response = Await.result(future, timeout.duration());
 						messageSent = true;
+						sentMessages.incrementAndGet();
 						if (log.isDebugEnabled()) {
 							log.debug("Received response " + response);
 						}
@@ -794,6 +798,7 @@ public class ActorServiceImpl implements ActorService, Runnable {
 	 */
 	public Serializable handleMessage(ClusterMessage clusterMessage) {
 		Serializable response = null;
+		receivedMessages.incrementAndGet();
 		Serializable payloadObject = clusterMessage.getObject();
 		if (payloadObject instanceof InitialStateRequest) {
 			MessageServiceListener listener = messageListeners.get(clusterMessage.getReceiver());
@@ -812,6 +817,27 @@ public class ActorServiceImpl implements ActorService, Runnable {
 		}
 
 		return response;
+	}
+
+	@Override
+	public String getActorSystemName() {
+		return actorSystemName;
+	}
+
+	@Override
+	public long getSentMessages() {
+		return sentMessages.get();
+	}
+
+	@Override
+	public long getReceivedMessages() {
+		return receivedMessages.get();
+	}
+
+	@Override
+	public void clearCounters() {
+		sentMessages.set(0);
+		receivedMessages.set(0);
 	}
 
 	@Override

@@ -69,9 +69,25 @@ public class MessageServiceImpl implements MessageService  {
     return actorService.isStarted();
   }
 
+  public String getGroupName() {
+    return actorService.getActorSystemName();
+  }
+
   @Override
   public String getMemberName() {
     return actorService.getMemberName();
+  }
+
+  public long getSentMessages() {
+    return actorService.getSentMessages();
+  }
+
+  public long getReceivedMessages() {
+    return actorService.getReceivedMessages();
+  }
+
+  public void clearCounters() {
+    actorService.clearCounters();
   }
 
   @Override
